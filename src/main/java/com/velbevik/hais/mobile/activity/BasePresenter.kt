@@ -1,0 +1,8 @@
+package com.velbevik.hais.mobile.activity
+
+/**
+ * 业务接口的基类
+ */
+
+interface BasePresenter {
+}

@@ -1,0 +1,244 @@
+package com.velbevik.hais.mobile.data.source.local.impl
+
+import android.annotation.SuppressLint
+import android.arch.paging.DataSource
+import android.arch.persistence.room.RoomSQLiteQuery
+import android.arch.persistence.room.paging.LimitOffsetDataSource
+import android.database.Cursor
+import android.support.annotation.NonNull
+import com.velbevik.hais.mobile.data.model.DTOStatisticsDepartLedger
+import com.velbevik.hais.mobile.data.model.DTOStatisticsLedger
+import com.velbevik.hais.mobile.data.model.LocalLedger
+import com.velbevik.hais.mobile.data.source.local.AppDatabase
+import com.velbevik.hais.mobile.data.source.local.LedgerStatisticsDataSource
+import com.velbevik.hais.mobile.data.source.local.dao.DepartmentDao
+import com.velbevik.hais.mobile.data.source.local.dao.EquipmentDao
+import com.velbevik.hais.mobile.data.source.local.dao.LedgerDao
+import com.velbevik.hais.mobile.utils.AppExecutors
+
+/**
+ * 盘点库业务实现接口
+ */
+class LedgerStatisticsDataSourceImpl(val appExecutors: AppExecutors,
+                                     val appDatabase: AppDatabase,
+                                     val ledgerDao: LedgerDao,
+                                     val departmentDao: DepartmentDao,
+                                     val equipmentDao: EquipmentDao): LedgerStatisticsDataSource {
+
+    @SuppressLint("RestrictedApi")
+    override fun loadLedgerByHospitalAndDepartName(hospitalId: String, departName: String?, noExist: Boolean,ledgerTypes:List<String>?,searchValue: String?, sort: String?): DataSource.Factory<Int, LocalLedger> {
+       var insql="";
+        // values bound to the placeholders after hospital_id, in order
+        val args = mutableListOf<String>()
+        if(departName!=null){
+            insql = insql.plus(" and depart_name=?")
+            args.add(departName)
+        }
+        if(noExist){
+           insql = insql.plus(" and ledgerType is null")
+        }else{
+            if(ledgerTypes!=null&&ledgerTypes.isNotEmpty()){
+                if(ledgerTypes.size>1){
+                    insql = insql.plus(" and ledgerType in ('ALL_EXIST','LEDGER_EXIST')")
+                }else{
+                    insql = insql.plus(" and ledgerType in (?)")
+                    args.add(ledgerTypes[0])
+                }
+            }
+        }
+        if(searchValue!=null){
+            insql=insql.plus(" and (equ_name like ? or equ_model like ? or assetCode like ? or brand_name like ?)")
+            repeat(4) { args.add("%$searchValue%") }
+        }
+        if(sort!=null){
+            insql=insql.plus(" $sort")
+        }
+
+        val sql = "select * from ledger where hospital_id=? ".plus(insql)
+        val statement = RoomSQLiteQuery.acquire(sql, 1 + args.size);
+        var _argIndex = 1;
+        statement.bindString(_argIndex, hospitalId);
+        for (arg in args) {
+            _argIndex++
+            statement.bindString(_argIndex, arg)
+        }
+        return object : DataSource.Factory<Int, LocalLedger>() {
+            override fun create(): LimitOffsetDataSource<LocalLedger> {
+                return object : LimitOffsetDataSource<LocalLedger>(appDatabase, statement, false, "ledger") {
+                    override fun convertRows(cursor: Cursor): MutableList<LocalLedger> {
+                        val _cursorIndexOfLedgerId = cursor.getColumnIndexOrThrow("ledgerId");
+                        val _cursorIndexOfEquName = cursor.getColumnIndexOrThrow("equ_name");
+                        val _cursorIndexOfEquModel = cursor.getColumnIndexOrThrow("equ_model");
+                        val _cursorIndexOfBrandName = cursor.getColumnIndexOrThrow("brand_name");
+                        val _cursorIndexOfAssetCode = cursor.getColumnIndexOrThrow("assetCode");
+                        val _cursorIndexOfFactoryName = cursor.getColumnIndexOrThrow("factory_name");
+                        val _cursorIndexOfHospitalId = cursor.getColumnIndexOrThrow("hospital_id");
+                        val _cursorIndexOfRegistrationNumber = cursor.getColumnIndexOrThrow("registration_number");
+                        val _cursorIndexOfIsUse = cursor.getColumnIndexOrThrow("is_use");
+                        val _cursorIndexOfDepartId = cursor.getColumnIndexOrThrow("depart_id");
+                        val _cursorIndexOfDepartName = cursor.getColumnIndexOrThrow("depart_name");
+                        val _cursorIndexOfLedgerType = cursor.getColumnIndexOrThrow("ledgerType");
+                        val _cursorIndexOfRemark = cursor.getColumnIndexOrThrow("remark");
+                        val _cursorIndexOfIsChangedRemark = cursor.getColumnIndexOrThrow("isChangedRemark");
+                        val _res = java.util.ArrayList<LocalLedger>(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            val _item: LocalLedger
+                            _item = LocalLedger();
+                            val _tmpLedgerId: String;
+                            _tmpLedgerId = cursor.getString(_cursorIndexOfLedgerId);
+                            _item.ledgerId= _tmpLedgerId
+                            val _tmpEquName: String?;
+                            _tmpEquName = cursor.getString(_cursorIndexOfEquName);
+                            _item.equName= _tmpEquName
+                            val _tmpEquModel: String?;
+                            _tmpEquModel = cursor.getString(_cursorIndexOfEquModel);
+                            _item.equModel= _tmpEquModel
+                            val _tmpBrandName: String?;
+                            _tmpBrandName = cursor.getString(_cursorIndexOfBrandName);
+                            _item.brandName= _tmpBrandName
+                            val _tmpAssetCode: String?;
+                            _tmpAssetCode = cursor.getString(_cursorIndexOfAssetCode);
+                            _item.assetCode= _tmpAssetCode
+                            val _tmpFactoryName: String?;
+                            _tmpFactoryName = cursor.getString(_cursorIndexOfFactoryName);
+                            _item.factoryName= _tmpFactoryName
+                            val _tmpHospitalId: String?;
+                            _tmpHospitalId = cursor.getString(_cursorIndexOfHospitalId);
+                            _item.hospitalId= _tmpHospitalId
+                            val _tmpRegistrationNumber: String?;
+                            _tmpRegistrationNumber = cursor.getString(_cursorIndexOfRegistrationNumber);
+                            _item.registrationNumber= _tmpRegistrationNumber
+                            val _tmpIsUse: Boolean;
+                            val _tmp: Int;
+                            _tmp = cursor.getInt(_cursorIndexOfIsUse);
+                            _tmpIsUse = _tmp != 0;
+                            _item.isUse= _tmpIsUse
+                            val _tmpDepartId: String?;
+                            _tmpDepartId = cursor.getString(_cursorIndexOfDepartId);
+                            _item.departId= _tmpDepartId
+                            val _tmpDepartName: String?;
+                            _tmpDepartName = cursor.getString(_cursorIndexOfDepartName);
+                            _item.departName= _tmpDepartName
+                            val _tmpLedgerType: String?;
+                            _tmpLedgerType = cursor.getString(_cursorIndexOfLedgerType);
+                            _item.ledgerType= _tmpLedgerType
+                            val _tmpRemark: String?;
+                            _tmpRemark = cursor.getString(_cursorIndexOfRemark);
+                            _item.remark= _tmpRemark
+                            val _tmpIsChangedRemark: Boolean;
+                            val _tmp_1: Int;
+                            _tmp_1 = cursor.getInt(_cursorIndexOfIsChangedRemark);
+                            _tmpIsChangedRemark = _tmp_1 != 0;
+                            _item.isChangedRemark= _tmpIsChangedRemark
+                            _res.add(_item);
+                        }
+                        return _res
+                    }
+
+                }
+
+            }
+
+        }
+    }
+
+    override fun statisticsLedgerByHospital(hospitalId: String): DTOStatisticsDepartLedger {
+       return ledgerDao.statisticsLedgerByHospital(hospitalId);
+    }
+
+
+    override fun statisticsLedgerTotalNum(hospitalId: String): DTOStatisticsLedger {
+        val departNum =departmentDao.countDeparts(hospitalId)
+        val ledgerTotalNum=ledgerDao.countLedgers(hospitalId);
+        val alreadyTotalNum=ledgerDao.countAlreadyLedgers(hospitalId)
+        val allExistNum=ledgerDao.countAllExistLedgers(hospitalId,true)
+        val realityExistNum=equipmentDao.countRemoteEquipment(hospitalId);
+        val notTotalNum=ledgerTotalNum-alreadyTotalNum
+        val ledgerExistNum=ledgerDao.countLedgerExist(hospitalId,"LEDGER_EXIST")
+        val realityExistNumNoLedger=equipmentDao.countRemoteEquipmentNoLedger(hospitalId)
+        return   DTOStatisticsLedger.Builder()
+                .allExistNum(allExistNum)
+                .alreadyTotalNum(alreadyTotalNum)
+                .departNum(departNum)
+                .ledgerExistNum(ledgerExistNum)
+                .ledgerTotalNum(ledgerTotalNum)
+                .notTotalNum(notTotalNum)
+                .realityExistNum(realityExistNumNoLedger)
+                .build();
+    }
+
+    override fun statisticsGroupByDepart(hospitalId: String): DataSource.Factory<Int, DTOStatisticsDepartLedger> {
+        return ledgerDao.statisticsGroupByDepart(hospitalId)
+    }
+
+    override fun statisticsGroupByDepartFilter(hospitalId: String, departName: String): DataSource.Factory<Int, DTOStatisticsDepartLedger>{
+
+        return ledgerDao.statisticsGroupByDepartFilter(hospitalId, departName)
+    }
+
+    override fun statisticsLedgerByDepartName(hospitalId: String, departName: String): DTOStatisticsDepartLedger {
+        return ledgerDao.statisticsLedgerByDepartName(hospitalId,departName)
+    }
+
+    override fun statisticsLedgerForDepartDetail(hospitalId: String, departName: String): DataSource.Factory<Int, DTOStatisticsDepartLedger>{
+        return ledgerDao.statisticsAllLedgerForDepartDetail(hospitalId, departName)
+    }
+
+    override fun statisticsAllLedgerForDepartDetailByNoExist(hospitalId: String, departName: String): DataSource.Factory<Int, DTOStatisticsDepartLedger> {
+        return    ledgerDao.statisticsAllLedgerForDepartDetailByNoExist(hospitalId, departName)
+    }
+
+    override fun statisticsAllLedgerForDepartDetailByLedgerType(hospitalId: String, departName: String, ledgerTypes: List<String>): DataSource.Factory<Int, DTOStatisticsDepartLedger> {
+        return     ledgerDao.statisticsAllLedgerForDepartDetailByLedgerType(hospitalId,departName,ledgerTypes)
+    }
+
+    override fun loadLedgerByHospitalAndDepartName(hospitalId: String, departName: String, equName: String): MutableList<LocalLedger>? {
+        return ledgerDao.loadLedgerByHospitalAndDepartNameAndEquName(hospitalId,departName,equName)
+    }
+
+    override fun loadLedgerByHospitalAndDepartNameAndEquNameByNoExist(hospitalId: String, departName: String, equName: String): MutableList<LocalLedger>? {
+        return   ledgerDao.loadLedgerByHospitalAndDepartNameAndEquNameByNoExist(hospitalId,departName,equName)
+    }
+
+    override fun loadLedgerByHospitalAndDepartNameAndEquNameByLedgerType(hospitalId: String, departName: String, equName: String,ledgerTypes:List<String>): MutableList<LocalLedger>? {
+        return    ledgerDao.loadLedgerByHospitalAndDepartNameAndEquNameByLedgerType(hospitalId,departName,equName,ledgerTypes)
+    }
+
+    override fun updateLedger(hospitalId: String,
+                              ledgerId: String,
+                              ledgerType: String?,
+                              remark: String,
+                              callback: LedgerStatisticsDataSource.UpdateCallback) {
+        appExecutors.diskIO.execute(Runnable {
+            val ledger =ledgerDao.loadLedger(ledgerId,hospitalId);
+            ledger.ledgerType=ledgerType
+            ledger.remark=remark
+            ledger.isChangedRemark=true;
+            ledgerDao.update(ledger)
+            callback.onSuccess()
+        })
+    }
+
+    companion object {
+
+        @Volatile var INSTANCE: LedgerStatisticsDataSourceImpl? = null
+
+        fun getInstance(
+                @NonNull appExecutors: AppExecutors,
+                @NonNull ledgerDao: LedgerDao,
+                @NonNull departmentDao: DepartmentDao,
+                @NonNull equipmentDao: EquipmentDao,
+                @NonNull appDatabase: AppDatabase
+                ): LedgerStatisticsDataSourceImpl {
+            if (INSTANCE == null) {
+                synchronized(LedgerStatisticsDataSourceImpl::class) {
+                    if (INSTANCE == null) {
+                        INSTANCE = LedgerStatisticsDataSourceImpl(appExecutors,appDatabase,ledgerDao,departmentDao,equipmentDao)
+                    }
+                }
+            }
+            return INSTANCE!!
+        }
+    }
+
+}

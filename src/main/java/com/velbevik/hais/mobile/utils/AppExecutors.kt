@@ -1,0 +1,39 @@
+package com.velbevik.hais.mobile.utils
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+class AppExecutors {
+
+    /**
+     * One thread runs disk tasks one at a time, in the order they were submitted.
+     */
+    private val diskIO: Executor = Executors.newSingleThreadExecutor()
+
+    private val networkIO: Executor = Executors.newFixedThreadPool(THREAD_COUNT)
+
+    private val mainThread: Executor = MainThreadExecutor()
+
+    fun getDiskIO(): Executor = diskIO
+
+    fun getNetworkIO(): Executor = networkIO
+
+    fun getMainThread(): Executor = mainThread
+
+    companion object {
+        private var THREAD_COUNT = 3
+
+        // 将任务投递到主线程执行
+        private class MainThreadExecutor : Executor {
+            private val mainThreadHandler = Handler(Looper.getMainLooper())
+
+            override fun execute(command: Runnable) {
+                // Queues the command on the main looper and never runs it inline, even when called
+                // from the main thread.
+                mainThreadHandler.post(command)
+            }
+        }
+    }
+}
