@@ -99,7 +99,7 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
                 textView31!!.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textView25).text = localData.equipmentSize.toString()
                 findViewById<TextView>(R.id.textView81).text = localData.ledgerSize.toString()
-                findViewById<TextView>(R.id.textView29).text = "文件大小：" + localData.fileSize
+                findViewById<TextView>(R.id.textView29).text = "文件大小：" + localData.getFileSize()
             } else {
                 findViewById<ConstraintLayout>(R.id.constraintLayout4).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.constraintLayout5).visibility = View.INVISIBLE

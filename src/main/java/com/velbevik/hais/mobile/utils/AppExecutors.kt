@@ -10,17 +10,11 @@ class AppExecutors {
     /**
      * One thread runs disk tasks one at a time, in the order they were submitted.
      */
-    private val diskIO: Executor = Executors.newSingleThreadExecutor()
+    val diskIO: Executor = Executors.newSingleThreadExecutor()
 
-    private val networkIO: Executor = Executors.newFixedThreadPool(THREAD_COUNT)
+    val networkIO: Executor = Executors.newFixedThreadPool(THREAD_COUNT)
 
-    private val mainThread: Executor = MainThreadExecutor()
-
-    fun getDiskIO(): Executor = diskIO
-
-    fun getNetworkIO(): Executor = networkIO
-
-    fun getMainThread(): Executor = mainThread
+    val mainThread: Executor = MainThreadExecutor()
 
     companion object {
         private var THREAD_COUNT = 3

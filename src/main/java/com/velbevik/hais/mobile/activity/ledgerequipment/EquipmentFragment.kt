@@ -386,7 +386,7 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
                         // the save reports success.
                         mPresenter?.saveRemark(ledger?.ledgerId ?: throw NullPointerException(), ledgerTypeValue, remarkValue.text.toString(), object: LedgerStatisticsDataSource.UpdateCallback{
                             override fun onSuccess() {
-                                appExecutors.getMainThread().execute(object: Runnable {
+                                appExecutors.mainThread.execute(object: Runnable {
                                     override fun run() {
                                         // Only the ledger type of the cached item is changed
                                         // before rebinding; position is the one captured when the

@@ -25,14 +25,14 @@ data class DTOLocalData(var ledgers: List<LocalLedger>? = null,
 
     fun getFileSize(): String = UnitConversionUtil.getPrintSize(fileSize)
 
-    fun getEquipmentSize(): Int = if (equipments != null) equipments!!.size else 0
+    val equipmentSize: Int get() = if (equipments != null) equipments!!.size else 0
 
-    fun getLedgerSize(): Int = if (ledgers != null) ledgers!!.size else 0
+    val ledgerSize: Int get() = if (ledgers != null) ledgers!!.size else 0
 
     /**
      * 是否需要上传此数据包
      */
-    fun isNeedUpload(): Boolean {
+    val isNeedUpload: Boolean get() {
         return (if (equipments != null) equipments!!.isNotEmpty() else false)
                 || ((if (ledgers != null) ledgers!!.isNotEmpty() else false))
     }

@@ -93,7 +93,7 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                     code?.let { code ->
                         var qrCode = qrCodeDao.loadQrCodeAndIsUseSync(code, false, it.hospitalId!!)
                         if (qrCode != null) {
-                            qrCode.use = true
+                            qrCode.isUse = true
                             qrCodeDao.update(qrCode)
                         }else{
                             qrCode = LocalQrCode(code, true, it.hospitalId!!,prefix,numCode)
@@ -108,11 +108,11 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                     code?.let { code ->
                         var qrCode = qrCodeDao.loadQrCodeAndIsUseSync(code, false, it.hospitalId!!)
                         if (qrCode != null){
-                            qrCode.use = true
-                            qrCodeDao.update(qrCode)
+                            qrCode!!.isUse = true
+                            qrCodeDao.update(qrCode!!)
                         }else{
                             qrCode = LocalQrCode(code, true, it.hospitalId!!,null,null)
-                            qrCodeDao.insert(qrCode)
+                            qrCodeDao.insert(qrCode!!)
                         }
                     }
                 }
@@ -131,7 +131,7 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                     it.assetCode = ledger.assetCode
                     it.departId = ledger.departId
                     it.departName = ledger.departName
-                    ledger.use = true
+                    ledger.isUse = true
                     ledger.ledgerType = LedgerType.ALL_EXIST.name
                     ledgerDao.update(ledger)
                 }
@@ -266,7 +266,7 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                         // This lookup takes no use flag, unlike the one in saveLocalEquipment.
                         val qrCode = qrCodeDao.loadQrCodeAndIsUseSync(code, hospitalId)
                         if(qrCode != null){
-                            qrCode.use = false
+                            qrCode.isUse = false
                             qrCodeDao.update(qrCode)
                         }
                     }
@@ -274,7 +274,7 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                 //台账
                 if (localEquipment.ledgerId != null) {
                     val ledger = ledgerDao.loadLedger(localEquipment.ledgerId!!, hospitalId)
-                    ledger.use = false
+                    ledger.isUse = false
                     // Releasing a ledger clears its type as well as its use flag.
                     ledger.ledgerType = null
                     ledgerDao.update(ledger)

@@ -192,15 +192,15 @@ class LedgerStatisticsDataSourceImpl(val appExecutors: AppExecutors,
         return     ledgerDao.statisticsAllLedgerForDepartDetailByLedgerType(hospitalId,departName,ledgerTypes)
     }
 
-    override fun loadLedgerByHospitalAndDepartName(hospitalId: String, departName: String, equName: String): MutableList<LocalLedger>? {
+    override fun loadLedgerByHospitalAndDepartName(hospitalId: String, departName: String, equName: String): List<LocalLedger>? {
         return ledgerDao.loadLedgerByHospitalAndDepartNameAndEquName(hospitalId,departName,equName)
     }
 
-    override fun loadLedgerByHospitalAndDepartNameAndEquNameByNoExist(hospitalId: String, departName: String, equName: String): MutableList<LocalLedger>? {
+    override fun loadLedgerByHospitalAndDepartNameAndEquNameByNoExist(hospitalId: String, departName: String, equName: String): List<LocalLedger>? {
         return   ledgerDao.loadLedgerByHospitalAndDepartNameAndEquNameByNoExist(hospitalId,departName,equName)
     }
 
-    override fun loadLedgerByHospitalAndDepartNameAndEquNameByLedgerType(hospitalId: String, departName: String, equName: String,ledgerTypes:List<String>): MutableList<LocalLedger>? {
+    override fun loadLedgerByHospitalAndDepartNameAndEquNameByLedgerType(hospitalId: String, departName: String, equName: String,ledgerTypes:List<String>): List<LocalLedger>? {
         return    ledgerDao.loadLedgerByHospitalAndDepartNameAndEquNameByLedgerType(hospitalId,departName,equName,ledgerTypes)
     }
 

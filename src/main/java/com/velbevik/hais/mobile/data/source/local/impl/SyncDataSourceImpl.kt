@@ -79,12 +79,12 @@ class SyncDataSourceImpl(
                 //如果之前绑定过，先解除和账目表（台账的绑定关系），并且置为不可用
                 if (localEquipment.ledgerId != null) {
                     val ledger = ledgerDao.loadLedger(localEquipment.ledgerId!!, hospitalId)
-                    ledger.use = false
+                    ledger.isUse = false
                     ledgerDao.update(ledger)
                 }
                 //更新台账的可用状态为true
                 localLedger.ledgerType = LedgerType.ALL_EXIST.name
-                localLedger.use = true
+                localLedger.isUse = true
                 //然后更新台账的信息到绑定的设备
                 localEquipment.ledgerId = localLedger.ledgerId
                 localEquipment.equName = localLedger.equName
@@ -262,19 +262,19 @@ class SyncDataSourceImpl(
                                    callback: SyncDataSource.updateOfflineDataCallback) {
 
         val runnable = Runnable {
-            if (offlineData.getQrCodes() != null)
-                qrCodeDao.insertAll(offlineData.getQrCodes()!!)
+            if (offlineData.qrCodes != null)
+                qrCodeDao.insertAll(offlineData.qrCodes!!)
 
-            if (offlineData.getLedgers() != null)
-                ledgerDao.insertAll(offlineData.getLedgers()!!)
+            if (offlineData.ledgers != null)
+                ledgerDao.insertAll(offlineData.ledgers!!)
 
-            if (offlineData.getDeparts() != null)
-                departmentDao.insertAll(offlineData.getDeparts()!!)
+            if (offlineData.departs != null)
+                departmentDao.insertAll(offlineData.departs!!)
 
-            if (offlineData.getEquipments() != null) {
+            if (offlineData.equipments != null) {
                 //解绑/删除后的远程扫描设备表同步
-                Log.e("TAG", "解绑/删除操作后的设备数据同步:" + offlineData.getEquipments()!!)
-                equipmentDao.insertRemoteEquipmentAll(offlineData.getEquipments()!!)
+                Log.e("TAG", "解绑/删除操作后的设备数据同步:" + offlineData.equipments!!)
+                equipmentDao.insertRemoteEquipmentAll(offlineData.equipments!!)
             }
 
             appExecutors.mainThread.execute { callback.onSuccess() }
