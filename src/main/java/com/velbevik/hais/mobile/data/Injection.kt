@@ -1,6 +1,7 @@
 package com.velbevik.hais.mobile.data
 
 import android.content.Context
+import com.velbevik.hais.mobile.BuildConfig
 
 import com.velbevik.hais.mobile.data.repository.LedgerStatisticsRepository
 import com.velbevik.hais.mobile.data.repository.LocalEquipmentRepository
@@ -41,12 +42,12 @@ object Injection {
                 , database.EquipmentDao(), database.ImageDao(), database.LedgerDao(), database.QrCodeDao(),
                 database.SyncDataLogDao(), database.DepartmentDao())
 
-        val remoteEquipmentDataSource = EquipmentRemoteDataSourceImpl.getInstance()
+        val remoteEquipmentDataSource = EquipmentRemoteDataSourceImpl.instance
 
         // Arguments are bucket name, token service URL and Alibaba Cloud OSS endpoint, in that
         // order.
         val imageRemoteDataSource = ImageRemoteDataSourceImpl.getInstance(context, "your-bucket-name",
-                "https://sts.example/sts", "oss-cn-shenzhen.aliyuncs.com")
+                BuildConfig.STS_URL, BuildConfig.OSS_ENDPOINT)
 
         // Pairs the local equipment source with two remote sources, one for equipment records and
         // one for image storage.

@@ -2,7 +2,7 @@ package com.velbevik.hais.mobile.data
 
 import android.arch.lifecycle.Observer
 import android.arch.paging.PagedList
-import android.os.Looper
+import com.velbevik.hais.mobile.await
 import com.velbevik.hais.mobile.data.model.DTOLocalData
 import com.velbevik.hais.mobile.data.model.DTOOfflineData
 import com.velbevik.hais.mobile.data.model.DTOStatisticsDepartLedger
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Date
 
@@ -35,18 +34,6 @@ class DataLayerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val executors = AppExecutors()
     private val db = AppDatabase.getInstance(context, executors)
-
-    /** Runs the main looper until the callback hands over a value. */
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        var result: T? = null
-        start { result = it }
-        val deadline = System.currentTimeMillis() + 10000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: throw AssertionError("no callback")
-    }
 
     private fun <T> onDisk(block: () -> T): T = await { done -> executors.diskIO.execute { done(block()) } }
 

@@ -75,7 +75,7 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                 // DTOApkInfo.getApkInfo below.
                 val sp = context.getSharedPreferences("apkVersion", Context.MODE_PRIVATE)
                 val editor = sp.edit()
-                var pp: List<DTOApkInfo>?
+                var pp: List<DTOApkInfo?>?
                 if (offlineData.docs != null) {
                     pp = offlineData.docs
                     editor.putString("apkVersion", DTOApkInfo.serialize(pp!![0]))
@@ -85,7 +85,7 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
 
                 } else if (offlineData.deleteDocs != null) {
                     pp = offlineData.deleteDocs
-                    val lastApkVersion = pp!![0].docName
+                    val lastApkVersion = pp!![0]!!.docName
                     // Takes characters 4 to 8 of the first deleted doc's name, so the name must be
                     // at least 9 characters long. For example, "排查助手3.1.0" yields "3.1.0", because
                     // the four-character prefix matches the placeholder names used below.

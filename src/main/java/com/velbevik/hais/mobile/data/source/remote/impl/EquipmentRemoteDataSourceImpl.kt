@@ -1,5 +1,6 @@
 package com.velbevik.hais.mobile.data.source.remote.impl
 
+import com.velbevik.hais.mobile.BuildConfig
 import com.velbevik.hais.mobile.data.model.DTOEquipment
 import com.velbevik.hais.mobile.data.model.DTOLedger
 import com.velbevik.hais.mobile.data.source.remote.EquipmentRemoteDataSource
@@ -24,7 +25,7 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
     override fun countUploadNumber(token: String, hospitalId: String, callback: EquipmentRemoteDataSource.ResponseCallback) {
         val URI = COUNT_UPLOAD_NUMBER
         val request = Request.Builder()
-            .url("https://api.example/" + URI)
+            .url(BuildConfig.BASE_HOST + URI)
             .addHeader("token", token)
             .addHeader("hospitalId", hospitalId)
             .build()
@@ -55,7 +56,7 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
         // The body is the fastjson serialization of the DTO, sent as UTF-8 JSON.
         val requestBody = RequestBody.create(JSON_TYPE, JSON.toJSONString(equipmentDTO))
         val request = Request.Builder()
-                .url("https://api.example/" + URI)
+                .url(BuildConfig.BASE_HOST + URI)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .post(requestBody)
@@ -77,7 +78,7 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
         val URI = UPLOAD_LEDGER
         val requestBody = RequestBody.create(JSON_TYPE, JSON.toJSONString(dtoLedger))
         val request = Request.Builder()
-                .url("https://api.example/" + URI)
+                .url(BuildConfig.BASE_HOST + URI)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .post(requestBody)
@@ -99,7 +100,7 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
         // Encoding keeps reserved characters from splitting the query: "A B&C" becomes "A+B%26C".
         val URI = CHECK_QRCODE + "?qrCode=" + URLEncoder.encode(qrCode, "UTF-8")
         val request = Request.Builder()
-                .url("https://api.example/" + URI)
+                .url(BuildConfig.BASE_HOST + URI)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .build()

@@ -1,0 +1,57 @@
+package com.velbevik.hais.mobile
+
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetup
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import server.BackendServer
+
+/**
+ * The stand-ins, started once for the whole test run outside Robolectric's sandboxes: the backend (with
+ * STS and OSS) and GreenMail's SMTP server on loopback, with the app's settings pointed at them.
+ */
+object StandIns {
+    lateinit var backend: BackendServer
+    lateinit var mail: GreenMail
+
+    @Synchronized
+    fun start() {
+        if (::backend.isInitialized) return
+        backend = BackendServer.start(0)
+        mail = GreenMail(ServerSetup(ServerSetup.PORT_SMTP, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
+        mail.start()
+        System.setProperty("BASE_HOST", backend.baseUrl())
+        System.setProperty("STS_URL", backend.baseUrl() + "sts")
+        System.setProperty("OSS_ENDPOINT", backend.baseUrl().replace("127.0.0.1", "localhost").removeSuffix("/"))
+        System.setProperty("MAIL_SERVER", "127.0.0.1")
+        System.setProperty("MAIL_PORT", mail.smtp.port.toString())
+        mail.setUser(BuildConfig.MAIL_FROM_USER, BuildConfig.MAIL_FROM_PASSWD)
+    }
+}
+
+/** Robolectric, with the stand-ins shared by every sandbox. */
+class StandInRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        StandIns.start()
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(StandIns::class.java)
+                    .doNotAcquirePackage("server.")
+                    .doNotAcquirePackage("com.icegreen.")
+                    .build()
+}
+
+/** Runs the main looper until the callback hands over a value. */
+fun <T> await(start: ((T) -> Unit) -> Unit): T {
+    var result: T? = null
+    start { result = it }
+    val deadline = System.currentTimeMillis() + 20000
+    while (result == null && System.currentTimeMillis() < deadline) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return result ?: throw AssertionError("no callback")
+}
