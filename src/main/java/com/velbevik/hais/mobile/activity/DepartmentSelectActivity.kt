@@ -175,12 +175,12 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
                 // initialised only then.
                 if(flag){
                     var abcQrCode : String?
-                    if(equipment.getQrCodeAfterHandle() == null){
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.getQrCode())
+                    if(equipment.qrCodeAfterHandle == null){
+                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
                         Log.e("TAG", "选择科室后>qrCode生成自增二维码:"+abcQrCode)
                     }else{
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.getQrCodeAfterHandle()!!)
-                        Log.e("TAG", "选择科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.getQrCodeAfterHandle())
+                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
+                        Log.e("TAG", "选择科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.qrCodeAfterHandle)
                     }
                     if(abcQrCode!= null) {
                         DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, abcQrCode)
@@ -221,12 +221,12 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
             if(departName.length >0){
                 if(flag){
                     var abcQrCode : String?
-                    if(equipment.getQrCodeAfterHandle() == null){
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.getQrCode())
+                    if(equipment.qrCodeAfterHandle == null){
+                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
                         Log.e("TAG", "第一次就新增科室后>qrCode生成自增二维码:"+abcQrCode)
                     }else{
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.getQrCodeAfterHandle()!!)
-                        Log.e("TAG", "第一次就新增科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.getQrCodeAfterHandle())
+                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
+                        Log.e("TAG", "第一次就新增科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.qrCodeAfterHandle)
                     }
                     if(abcQrCode!= null) {
                         DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, abcQrCode)
@@ -334,7 +334,7 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
             // 1 hides its header.
             if (position == catalogPosition) {
                 viewHolder.catalog!!.visibility = View.VISIBLE
-                viewHolder.catalog!!.text = user!!.getFirstLetter()!!.uppercase(Locale.getDefault());
+                viewHolder.catalog!!.text = user!!.firstLetter!!.uppercase(Locale.getDefault());
             } else {
                 viewHolder.catalog!!.visibility = View.GONE
             }

@@ -87,7 +87,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
         val repository = Injection.providerLocalEquipmentRepository(this)
         // mPresenter is assigned only in setPresenter. Every later `mPresenter!!` in this class
         // depends on that having happened before the call runs.
-        EquipmentDetailPresenter(repository, this, qrCode,user_2!!)
+        EquipmentDetailPresenter(repository, this, qrCode,user!!)
 
 
         if (flag) {
@@ -308,7 +308,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
 
     }
 
-    override fun initNameplatePhotoUI(localImages: MutableList<LocalImage>?) {
+    override fun initNameplatePhotoUI(localImages: List<LocalImage>?) {
         // Null and empty lists are treated alike and show the default image. Otherwise the first
         // image is shown with the count appended, e.g. 3 images give label + "（3）".
         if (localImages == null||localImages.isEmpty()) {
@@ -320,7 +320,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
         }
     }
 
-    override fun initEquipmentPhotoUI(localImages: MutableList<LocalImage>?) {
+    override fun initEquipmentPhotoUI(localImages: List<LocalImage>?) {
         if (localImages == null||localImages.isEmpty()) {
             (findViewById<ImageButton>(R.id.equipment_btn)).setImageResource(R.mipmap.default_imagebutton_background)
             (findViewById<TextView>(R.id.equipment_view)).text = getString(R.string.equipment_photo)
@@ -337,7 +337,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
     /**
      * putStringArrayListExtra requires an ArrayList, so the list is copied into one.
      */
-    override fun linkToPhotoPreviewPage(qrCode: String, imageType: ImageType, localImages: MutableList<String>) {
+    override fun linkToPhotoPreviewPage(qrCode: String, imageType: ImageType, localImages: List<String>) {
         val intent = intentFor<PhotoPreviewActivity>("imageType" to imageType.name,"qrCode" to qrCode)
         intent.putStringArrayListExtra("images", ArrayList(localImages))
         startActivity(intent)

@@ -71,7 +71,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         // The department picker opens only when there is no ledger id and the user has no
         // department name; null and "" both count as missing.
         if(equipment.ledgerId == null || equipment.ledgerId == ""){
-            if(getUser()!!.departName == null || getUser()!!.departName == ""){
+            if(user!!.departName == null || user!!.departName == ""){
                 noDepartment = true
             }
         }
@@ -104,8 +104,8 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         //构建新设备
         equipment = LocalEquipment("")
         //构建用户信息
-        equipment.userId = getUser()!!.userId
-        equipment.hospitalId = getUser()!!.hospitalId
+        equipment.userId = user!!.userId
+        equipment.hospitalId = user!!.hospitalId
 
         //开启拍照界面
         showCameraPage()
@@ -198,10 +198,10 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                 // temp is a position in the latest search result, since showLedgerListView
                 // replaces ledgers on every search.
                 val ledger = ledgers?.get(ListViewAdapter.temp)
-                getUser()?.departId = ledger?.departId
-                getUser()?.departName = ledger?.departName
+                user?.departId = ledger?.departId
+                user?.departName = ledger?.departName
                 //保存科室信息
-                DTOUser.saveUser(this, DTOUser.serialize(getUser()))
+                DTOUser.saveUser(this, DTOUser.serialize(user))
                 finishDiagram(ledger?.ledgerId)
             }
         }
@@ -215,8 +215,8 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         // first onResume.
         initHandler()
         //初始化用户信息
-        equipment.userId = getUser()!!.userId
-        equipment.hospitalId = getUser()!!.hospitalId
+        equipment.userId = user!!.userId
+        equipment.hospitalId = user!!.hospitalId
         openCameraFragment(imageType!!)
 
     }
@@ -570,8 +570,8 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
 
     private fun finishDiagram(ledgerId:String?) {
         equipment.ledgerId = ledgerId
-        equipment.departId = getUser()?.departId
-        equipment.departName = getUser()?.departName
+        equipment.departId = user?.departId
+        equipment.departName = user?.departName
         var qrCodeRequest: String? = null
         //如果处理后的二维码为空，则根据原二维码生成
         if (equipment.qrCodeAfterHandle == null) {
@@ -583,7 +583,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         }
         //如果生成的二维码不为空，则保存
         if(qrCodeRequest!=null){
-            DTOUser.saveQrCode(this,getUser()!!.hospitalId,qrCodeRequest)
+            DTOUser.saveQrCode(this,user!!.hospitalId,qrCodeRequest)
             Log.e(TAG,"选择科室后保存二维码到SP:$qrCodeRequest")
         }
         //数据库插入设备
@@ -592,11 +592,11 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
 
     private fun finishDiagramWithoutLedger(ledgerId: String?) {
         equipment.ledgerId = ledgerId
-        equipment.departId = getUser()?.departId
-        equipment.departName = getUser()?.departName
+        equipment.departId = user?.departId
+        equipment.departName = user?.departName
         var noDepartment = false
         if(equipment.ledgerId == null|| equipment.ledgerId == ""){
-            if(getUser()!!.departName == null || getUser()!!.departName == ""){
+            if(user!!.departName == null || user!!.departName == ""){
                 noDepartment = true
             }
         }

@@ -36,7 +36,7 @@ class EquipmentSearchActivity : BaseActivity(), EquipmentSearchContract.View {
     private var equipments: ArrayList<LocalEquipment>? = null
     private var searchValue: String? = null
 
-    override fun showLocalEquipmentsListView(isAuto: Boolean, value: String, localEquipments: MutableList<LocalEquipment>) {
+    override fun showLocalEquipmentsListView(isAuto: Boolean, value: String, localEquipments: List<LocalEquipment>) {
         // Copied so that later changes to the caller's list don't alter the stored results.
         this.equipments = ArrayList(localEquipments)
         setSearchResultStatistic(value, this.equipments!!.size)
@@ -148,7 +148,7 @@ class EquipmentSearchActivity : BaseActivity(), EquipmentSearchContract.View {
     /**
      * 初始化搜索结果列表
      */
-    private fun initListItem(equipments: MutableList<LocalEquipment>) {
+    private fun initListItem(equipments: List<LocalEquipment>) {
         val myAdapter = ListViewAdapter(this@EquipmentSearchActivity, ArrayList(equipments))
         list_item.adapter = myAdapter
         list_item.setOnItemClickListener { parent, view, position, id ->

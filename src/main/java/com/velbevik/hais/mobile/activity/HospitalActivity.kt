@@ -151,7 +151,7 @@ class HospitalActivity : BaseActivity() {
             }
 
             viewHolder.name!!.text = dataSet!![position].name
-            return view
+            return view!!
         }
 
         /**

@@ -62,7 +62,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
         val my_secret = findViewById(R.id.my_secret) as TextView
         my_secret.paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
         my_secret.paint.isAntiAlias = true//抗锯齿
-        findViewById(R.id.my_secret).setOnClickListener {
+        findViewById<View>(R.id.my_secret).setOnClickListener {
             Log.e("TAG","点击webView")
               startActivity<WebViewActivity>()
 

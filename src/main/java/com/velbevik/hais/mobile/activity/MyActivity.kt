@@ -305,7 +305,7 @@ class MyActivity : BaseActivity(),MyContract.View {
 
     override fun onResume() {
         super.onResume()
-        setUser(DTOUser.getUser(this))
+        user = DTOUser.getUser(this)
         if (textViewForHospitalName!= null) {
             val hospitalUser = DTOUser.getUser(this)!!
             textViewForHospitalName!!.text = hospitalUser.hospitalName

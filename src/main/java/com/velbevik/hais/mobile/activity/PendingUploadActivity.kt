@@ -109,7 +109,7 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
         }
     }
 
-    override fun onLocalImagesLoaded(localImages: MutableList<LocalImage>) {
+    override fun onLocalImagesLoaded(localImages: List<LocalImage>) {
         if (localImages.isEmpty()) {
             uploadEquipmentToServer()
         } else {

@@ -262,7 +262,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
     internal fun saveDataAndBackPrevActivity() {
         // The call sends the added, deleted and remaining lists together. It needs a presenter, a
         // QR code and a logged-in user, or the !! operators throw.
-        mPresenter!!.updateEquipmentImages(addImageUrls, deleteImageUrls, imageUrls, imageType!!.name, lastText!!, getUser_2()!!.hospitalId, getUser_2()!!.userId)
+        mPresenter!!.updateEquipmentImages(addImageUrls, deleteImageUrls, imageUrls, imageType!!.name, lastText!!, user!!.hospitalId, user!!.userId)
     }
 
     internal fun openAlert() {
@@ -324,7 +324,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         imageType = type
         cameraFragment =CameraFragment()
         cameraFragment!!.setHandler(handler)
-        var imgName = generateFileName(getUser_2()!!.hospitalId, lastText!!, imageType!!)
+        var imgName = generateFileName(user!!.hospitalId, lastText!!, imageType!!)
         cameraFragment!!.fileName = imgName
         Log.e(TAG, "PhotoPreviewActivity生成的文件名称：" + cameraFragment!!.fileName)
         fragmentManager.beginTransaction().replace(R.id.camera_container, cameraFragment).commit()

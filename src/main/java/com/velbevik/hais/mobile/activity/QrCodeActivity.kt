@@ -369,7 +369,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         Log.e("TAG", "下一步=>扫描二维码验证成功,即将保存到数据库的二维码:${equipment.qrCode} 即将保存到SP的二维码:${equipment.qrCodeAfterHandle}")
 
         hideScanContainer()
-        setPreviewValue(QrCodeGenerator.getCodeValue(equipment.qrCode), bitmap)
+        setPreviewValue(QrCodeGenerator.getCodeValue(equipment.qrCode)!!, bitmap)
         showCodePreview()
     }
 
@@ -453,7 +453,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         TODO("not implemented")
     }
 
-    override fun showLedgerListView(isAuto: Boolean, assetCoe: String, ledgers: MutableList<LocalLedger>) {
+    override fun showLedgerListView(isAuto: Boolean, assetCoe: String, ledgers: List<LocalLedger>) {
         TODO("not implemented")
     }
 

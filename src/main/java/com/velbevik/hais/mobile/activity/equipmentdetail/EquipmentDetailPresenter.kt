@@ -55,7 +55,7 @@ class EquipmentDetailPresenter(val localEquipmentRepository: LocalEquipmentRepos
                 // The list is rebuilt, so calling initData again does not add duplicates.
                 localEquipment.nameplatePhotos = ArrayList()
                 for (image in localImages) {
-                    val map = mutableMapOf<String,Any?>()
+                    val map = mutableMapOf<String,Any>()
                     map["url"] = image.url
                     // Throws if isBlur is null. The flag is stored as 1 or 0 for the preview
                     // strings.
@@ -76,7 +76,7 @@ class EquipmentDetailPresenter(val localEquipmentRepository: LocalEquipmentRepos
             override fun onLocalImagesLoaded(localImages: List<LocalImage>) {
                 localEquipment.equipmentPhotos = ArrayList()
                 for (image in localImages) {
-                    val map = mutableMapOf<String,Any?>()
+                    val map = mutableMapOf<String,Any>()
                     map["url"] = image.url
                     map["isBlur"] = if(image.isBlur!!)1 else 0
                     localEquipment.equipmentPhotos!!.add(map)

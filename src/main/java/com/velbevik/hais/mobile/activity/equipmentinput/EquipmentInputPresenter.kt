@@ -216,7 +216,7 @@ class EquipmentInputPresenter(
             assetCoe,
             hospitalId,
             object : SyncDataSource.LoadLocalLedgersCallback {
-                override fun onLocalLedgersLoaded(localLedgers: MutableList<LocalLedger>) {
+                override fun onLocalLedgersLoaded(localLedgers: List<LocalLedger>) {
                     mView.showLedgerListView(isAuto,assetCoe, localLedgers)
                 }
                 // An empty result still reaches the view, with an empty list, so isAuto and

@@ -232,7 +232,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
             // isShow is only set to true here. Clearing it for a row that is no longer expanded is
             // left to the click handler.
             if (this.currentPosition==position){
-                dtoStatisticsByDepartProject?.isShow = true
+                dtoStatisticsByDepartProject?.show = true
             }
             // Ledgers are loaded again on every bind, and the row is bound only after they arrive.
             mPresenter?.loadLedger(dtoStatisticsByDepartProject!!.departName, object : DepartDetailFragmentContract.LoadLedgerCallback {
@@ -252,7 +252,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                                     if (currentPosition != -1){
                                         val openedLedger = getItem(currentPosition)
                                         if (openedLedger!=null)
-                                            openedLedger.isShow = false
+                                            openedLedger.show = false
                                     }
                                     // A click on another row moves the expansion there. A click on
                                     // the expanded row collapses it and sets -1. For example, with
@@ -261,7 +261,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                                     if (currentPosition!=position){
                                         val clickedLedger = getItem(position)
                                         if (clickedLedger!=null)
-                                            clickedLedger.isShow = true
+                                            clickedLedger.show = true
                                         currentPosition = position
                                     }else{
                                         currentPosition = -1

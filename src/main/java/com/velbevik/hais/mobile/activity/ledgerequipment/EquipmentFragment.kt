@@ -158,9 +158,9 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
                 // Restores the full opacity that was dimmed when the popup opened.
                 setBackgroundAlpha(1.0f)
 
-                searchValue = popScreen.getSearchValue()
-                equNameSort = popScreen.getEquNameValue()
-                stateSort = popScreen.getStateValue()
+                searchValue = popScreen.searchValue
+                equNameSort = popScreen.equNameValue
+                stateSort = popScreen.stateValue
 
                 // The filter counts as active when the search text is non-empty or either sort is
                 // chosen. An empty search string counts as no search.
@@ -371,7 +371,7 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
             }
 
             val dialog = builder.create()
-            v.findViewById<Button>(R.id.save).setOnClickListener(object: View.OnClickListener{
+            v.findViewById<Button>(R.id.btn_save).setOnClickListener(object: View.OnClickListener{
                 override fun onClick(it: View) {
                     // Only LEDGER_EXIST or null is ever sent as the type. clickNoRemarkBtn is
                     // never read when saving.
@@ -392,7 +392,7 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
                                         // before rebinding; position is the one captured when the
                                         // row was bound.
                                         val list: PagedList<LocalLedger>? = customAdapter?.getCurrentList()
-                                        list!!.get(position)?.setLedgerType(ledgerTypeValue)
+                                        list!!.get(position)?.ledgerType = ledgerTypeValue
                                         customAdapter?.notifyItemChanged(position)
                                     }
                                 })

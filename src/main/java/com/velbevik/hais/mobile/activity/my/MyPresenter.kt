@@ -198,7 +198,7 @@ class MyPresenter(
                 }
                 else if (offLineData?.deleteDocs != null) {
                     //表示需要删除apk数据，文件名第4到9位为版本号
-                    val deleteApkVersion = offLineData?.deleteDocs!![0].docName.substring(4,9)
+                    val deleteApkVersion = offLineData?.deleteDocs!![0]!!.docName.substring(4,9)
                     // The dots are removed before parsing, so "3.0.7" becomes 307. A slice such as
                     // "3.0.8" becomes 308. A slice that still has non-digits throws
                     // NumberFormatException.
