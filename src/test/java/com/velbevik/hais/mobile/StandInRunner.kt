@@ -44,14 +44,3 @@ class StandInRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                     .build()
 }
 
-/** Runs the main looper until the callback hands over a value. */
-fun <T> await(start: ((T) -> Unit) -> Unit): T {
-    var result: T? = null
-    start { result = it }
-    val deadline = System.currentTimeMillis() + 20000
-    while (result == null && System.currentTimeMillis() < deadline) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-    return result ?: throw AssertionError("no callback")
-}

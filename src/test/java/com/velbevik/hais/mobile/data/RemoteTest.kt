@@ -3,19 +3,11 @@ package com.velbevik.hais.mobile.data
 import com.velbevik.hais.mobile.StandInRunner
 import com.velbevik.hais.mobile.StandIns
 import com.velbevik.hais.mobile.await
-import com.velbevik.hais.mobile.data.model.DTOApkInfo
 import com.velbevik.hais.mobile.data.model.DTOEquipment
-import com.velbevik.hais.mobile.data.model.DTOUser
 import com.velbevik.hais.mobile.data.model.LocalEquipment
-import com.velbevik.hais.mobile.data.model.LocalSyncDataLog
-import com.velbevik.hais.mobile.data.source.local.AppDatabase
-import com.velbevik.hais.mobile.data.source.local.SyncDataLogSource
 import com.velbevik.hais.mobile.data.source.remote.EquipmentRemoteDataSource
 import com.velbevik.hais.mobile.data.source.remote.ImageRemoteDataSource
 import com.velbevik.hais.mobile.data.source.remote.LoginRemoteDataSource
-import com.velbevik.hais.mobile.data.source.remote.SyncRemoteDataSource
-import com.velbevik.hais.mobile.data.sync.SyncAdapter
-import com.velbevik.hais.mobile.utils.AppExecutors
 import com.velbevik.hais.mobile.utils.MailUtil
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
@@ -26,7 +18,6 @@ import okhttp3.Response
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,39 +58,6 @@ class RemoteTest {
         assertEquals(listOf("H01" to true, "H02" to false), (0 until hospitals.length()).map {
             hospitals.getJSONObject(it).getString("hospitalId") to hospitals.getJSONObject(it).getBoolean("selected")
         })
-    }
-
-    @Test
-    fun syncedOfflineDataLandsInRoomAndTheNextCheckReportsNothingNew() {
-        val user = DTOUser().apply { userId = "u2"; username = "bob"; hospitalId = "H02"; token = token("bob", "bob123") }
-        DTOUser.saveUser(context, DTOUser.serialize(user))
-        SyncAdapter(context, true).onPerformSync(null, null, null, null, null)
-        val logs = Injection.providerLocalSyncDataLogRepository(context)
-        var log: LocalSyncDataLog? = null
-        val deadline = System.currentTimeMillis() + 20000
-        while (log == null && System.currentTimeMillis() < deadline) {
-            log = await<Array<LocalSyncDataLog?>> { done -> logs.getLocalSyncDataLogByUserIdAndHospitalId("u2", "H02", object : SyncDataLogSource.GetLocalSyncDataLogCallback {
-                override fun onLocalSyncDataLogLoaded(localSyncDataLog: LocalSyncDataLog) = done(arrayOf(localSyncDataLog))
-                override fun onDataNotAvailable() = done(arrayOf(null))
-            }) }[0]
-        }
-        val db = AppDatabase.getInstance(context, AppExecutors())
-        val executors = AppExecutors()
-        val stored = await<List<Any?>> { done -> executors.diskIO.execute {
-            done(listOf(db.DepartmentDao().loadDepartmentByHospitalId("H02")?.map { it.departName },
-                    db.QrCodeDao().loadQrCodeAndIsUseSync("CD0001", false, "H02") != null,
-                    db.LedgerDao().loadLedger("L201", "H02").equName))
-        } }
-        assertEquals(listOf(listOf("急诊科"), true, "除颤仪"), stored)
-        assertEquals("排查助手3.0.8", DTOApkInfo.getApkInfo(context).docName)
-
-        val check = await<String> { done -> Injection.providerLocalSyncDataRepository(context).checkNeedUpdateBaseData(log!!.lastUpdateTime, user.token, "H02",
-                object : SyncRemoteDataSource.ResponseCallback {
-                    override fun onProgress(percent: Long) {}
-                    override fun onFailure(call: Call, e: IOException) = done(e.toString())
-                    override fun onResponse(call: Call, response: Response) = done(response.body()!!.string())
-                }) }
-        assertFalse(JSONObject(check).getBoolean("needUpdate"))
     }
 
     @Test

@@ -92,13 +92,14 @@ class LoginPresenter(val loginRepository: LoginRepository,
             val hospitalIds = StringBuffer()
             val hospitalNames = StringBuffer()
             val jsonArrays: JSONArray = jsonObject.getJSONArray("simpleHospitals")
-            // With exactly one hospital, only element 0 is used for the id and name lists.
+            // With exactly one hospital, element 0 alone gives the id and name lists; with several,
+            // every element is joined.
             if (jsonArrays.length() == 1) {
                 val jsonObj = jsonArrays.getJSONObject(0)
                 hospitalIds.append(jsonObj.getString("hospitalId"))
                 hospitalNames.append(jsonObj.getString("hospitalName"))
             } else {
-                for (index in 1..(jsonArrays.length() - 1)) {
+                for (index in 0..(jsonArrays.length() - 1)) {
                     val jsonObj = jsonArrays.getJSONObject(index)
                     // Entries are joined with "-" and the last one has no trailing separator. For
                     // example, ids "h1" and "h2" give "h1-h2".

@@ -1,0 +1,100 @@
+package com.velbevik.hais.mobile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.velbevik.hais.mobile.data.source.local.AppDatabase
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Starts an activity as Android does (one that finishes in onCreate goes no further), then follows
+ * every activity of the app it starts, to the screen that stays. The system's permission request is
+ * answered by granting.
+ */
+@Suppress("UNCHECKED_CAST")
+fun follow(first: Intent): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    var intent: Intent? = first
+    var activity: Activity? = null
+    while (intent != null) {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).create()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        activity = controller.get()
+        intent = shadowOf(activity).nextStartedActivity
+        while (intent != null && intent.component?.packageName != app.packageName) intent = shadowOf(activity).nextStartedActivity
+    }
+    return activity!!
+}
+
+/** The app, started through the manifest's launcher intent. */
+fun launch(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+    val info = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo
+    return follow(launcher.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+/** The activity's name and the texts a person sees on it. */
+fun describe(activity: Activity): String {
+    val texts = ArrayList<String>()
+    fun walk(view: View) {
+        if (!view.isShown) return
+        if (view is EditText) texts.add("[" + (view.text.ifEmpty { view.hint ?: "" }) + "]")
+        else if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return activity.javaClass.simpleName + ": " + texts.joinToString(" | ")
+}
+
+
+/** Runs the main looper until the callback hands over a value. */
+fun <T> await(start: ((T) -> Unit) -> Unit): T {
+    var result: T? = null
+    start { result = it }
+    val deadline = System.currentTimeMillis() + 20000
+    while (result == null && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return result ?: throw AssertionError("no callback")
+}
+
+/** Runs the main looper until the condition holds. */
+fun waitFor(what: String = "condition", condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20000
+    while (!condition()) {
+        if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The text of the last toast, once one shows. */
+fun toastAfter(action: () -> Unit): String {
+    ShadowToast.reset()
+    action()
+    waitFor("a toast") { ShadowToast.getLatestToast() != null }
+    return ShadowToast.getTextOfLatestToast()
+}
+
+/** A new start of the app: the singletons that hold the database and repositories are dropped. */
+fun freshApp() {
+    com.velbevik.hais.mobile.log.LogcatFileManager.getInstance().stopLogcatManager()
+    com.velbevik.hais.mobile.data.sync.SyncService::class.java.getDeclaredField("sSyncAdapter").apply { isAccessible = true }.set(null, null)
+    AppDatabase::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.let { (it.get(null) as AppDatabase?)?.close(); it.set(null, null) }
+    for (name in listOf("data.repository.LocalSyncDataLogRepository", "data.repository.LoginRepository", "data.repository.LocalSyncDataRepository",
+            "data.repository.LocalEquipmentRepository", "data.repository.LedgerStatisticsRepository", "data.source.remote.impl.ImageRemoteDataSourceImpl",
+            "data.source.local.impl.SyncDataLogSourceImpl", "data.source.local.impl.SyncDataSourceImpl", "data.source.local.impl.EquipmentDataSourceImpl",
+            "data.source.local.impl.LedgerStatisticsDataSourceImpl")) {
+        Class.forName("com.velbevik.hais.mobile.$name").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+}
