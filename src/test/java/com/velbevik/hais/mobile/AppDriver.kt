@@ -68,6 +68,35 @@ fun <T> await(start: ((T) -> Unit) -> Unit): T {
     return result ?: throw AssertionError("no callback")
 }
 
+/** Logs in through the login screen the launcher shows and returns the screen it opens. */
+fun logIn(username: String, password: String): Activity {
+    val login = launch()
+    login.findViewById<EditText>(R.id.username).setText(username)
+    login.findViewById<EditText>(R.id.password).setText(password)
+    login.findViewById<android.widget.Button>(R.id.login_btn).performClick()
+    waitFor("login") { login.isFinishing }
+    return follow(shadowOf(login).nextStartedActivity)
+}
+
+/** The logged-in user's base data, synced from the backend stand-in as the sync adapter does it. */
+fun syncBaseData() {
+    val app = RuntimeEnvironment.getApplication()
+    val user = com.velbevik.hais.mobile.data.model.DTOUser.getUser(app)
+    com.velbevik.hais.mobile.data.sync.SyncAdapter(app, true).onPerformSync(null, null, null, null, null)
+    waitFor("the sync log") {
+        await<Boolean> { done -> com.velbevik.hais.mobile.data.Injection.providerLocalSyncDataLogRepository(app).getLocalSyncDataLogByUserIdAndHospitalId(user.userId, user.hospitalId,
+                object : com.velbevik.hais.mobile.data.source.local.SyncDataLogSource.GetLocalSyncDataLogCallback {
+                    override fun onLocalSyncDataLogLoaded(localSyncDataLog: com.velbevik.hais.mobile.data.model.LocalSyncDataLog) = done(true)
+                    override fun onDataNotAvailable() = done(false)
+                }) }
+    }
+}
+
+/** Every view of a type under a root. */
+fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+                (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList())
+
 /** Runs the main looper until the condition holds. */
 fun waitFor(what: String = "condition", condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 20000

@@ -65,14 +65,6 @@ class StartJobsTest {
         login.findViewById<Button>(R.id.login_btn).performClick()
     }
 
-    /** Logs in through the login screen and returns the screen it opens. */
-    private fun logIn(username: String, password: String): Activity {
-        val login = launch()
-        attempt(login, username, password)
-        waitFor("login") { login.isFinishing }
-        return follow(shadowOf(login).nextStartedActivity)
-    }
-
     @Test
     fun logInChecksItsFieldsThenOpensHomeOnTheUsersHospital() {
         val login = launch()

@@ -1,0 +1,300 @@
+package com.velbevik.hais.mobile
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PixelFormat
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.velbevik.hais.mobile.activity.DepartmentSelectActivity
+import com.velbevik.hais.mobile.activity.EquipmentDetailActivity
+import com.velbevik.hais.mobile.activity.EquipmentInputActivity
+import com.velbevik.hais.mobile.activity.QrCodeActivity
+import com.velbevik.hais.mobile.activity.QrCodeInputActivity
+import com.velbevik.hais.mobile.activity.sideBar.SideBar
+import com.velbevik.hais.mobile.data.Injection
+import com.velbevik.hais.mobile.data.model.DTOUser
+import com.velbevik.hais.mobile.data.model.LocalEquipment
+import com.velbevik.hais.mobile.data.source.local.AppDatabase
+import com.velbevik.hais.mobile.utils.AppExecutors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Random
+
+/** Checking a device, first half: identify it, photograph it, link a ledger or skip, choose its department. */
+@RunWith(StandInRunner::class)
+class CheckFirstHalfTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fresh() {
+        freshApp()
+        ShadowCamera.clearCameraInfo()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    /** Logged in as alice, with H01's base data synced; returns the home screen. */
+    private fun home(): Activity = logIn("alice", "alice123").also { syncBaseData() }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+        val screen = follow(shadowOf(from).nextStartedActivity)
+        assertEquals(type, screen.javaClass)
+        return type.cast(screen)
+    }
+
+    private fun qrCheck(): QrCodeActivity {
+        val home = home()
+        home.findViewById<View>(R.id.start_check).performClick()
+        return next(home, QrCodeActivity::class.java)
+    }
+
+    /** An NV21 preview frame of the camera's size holding a QR code of content on white. */
+    private fun frame(camera: Camera, content: String): ByteArray {
+        val size = camera.parameters.previewSize
+        val data = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
+        val side = minOf(size.width, size.height) - 40
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, side, side)
+        for (y in 0 until size.height) for (x in 0 until size.width) {
+            val dark = x - 20 in 0 until side && y - 20 in 0 until side && matrix.get(x - 20, y - 20)
+            data[y * size.width + x] = (if (dark) 16 else 235).toByte()
+        }
+        return data
+    }
+
+    private fun scanner(screen: Activity): Camera =
+            QRCodeView::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(screen.findViewById(R.id.zxingview)) as Camera
+
+    @Test
+    fun manualInputStartsAfterTheLastCodeAndChecksWhatIsTyped() {
+        DTOUser.saveQrCode(app, "H01", "AB0001")
+        val screen = qrCheck()
+        val field = screen.findViewById<EditText>(R.id.qrcode)
+        assertEquals("AB0002", field.text.toString())
+        fun next(code: String) = toastAfter { field.setText(code); screen.findViewById<View>(R.id.manual_next_step).performClick() }
+        assertEquals("请输入二维码", next(""))
+        assertEquals("二维码至少2位且末尾需要是数字，请重新输入", next("AB"))
+        assertEquals("二维码至少2位且末尾需要是数字，请重新输入", next("7"))
+        assertEquals("二维码已绑定，请重新输入", next("AB0001"))
+        field.setText("AB0002")
+        screen.findViewById<View>(R.id.manual_next_step).performClick()
+        waitFor("the photo screen") { screen.isFinishing }
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(EquipmentInputActivity::class.java.name, intent.component!!.className)
+        assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(intent.getStringExtra("qrCode"), intent.getStringExtra("qrCodeAfterHandle")))
+    }
+
+    @Test
+    fun scanningDecodesThePreviewPreviewsTheCodeAndWarnsOfABoundOne() {
+        val screen = qrCheck()
+        screen.findViewById<View>(R.id.scan_qrcode).performClick()
+        val camera = scanner(screen)
+        assertTrue(shadowOf(camera).isPreviewing)
+        screen.findViewById<View>(R.id.open_flashlight).performClick()
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.parameters.flashMode)
+        screen.findViewById<View>(R.id.close_flashlight).performClick()
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.parameters.flashMode)
+
+        shadowOf(camera).invokePreviewCallback(frame(camera, "AB0001"))
+        waitFor("the bound-code alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.qr_code_not_exist_warn), alert.findViewById<TextView>(android.R.id.message).text)
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.scan_container).visibility)
+
+        val again = scanner(screen)
+        shadowOf(again).invokePreviewCallback(frame(again, "AB0002"))
+        waitFor("the preview") { screen.findViewById<View>(R.id.qrcode_preview).visibility == View.VISIBLE }
+        assertEquals("AB0002", screen.findViewById<TextView>(R.id.qrcode_value).text)
+        assertNotNull(screen.findViewById<ImageView>(R.id.image_preview).drawable)
+        screen.findViewById<View>(R.id.rescan).performClick()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.qrcode_preview).visibility)
+        val third = scanner(screen)
+        shadowOf(third).invokePreviewCallback(frame(third, "AB0002"))
+        waitFor("the preview") { screen.findViewById<View>(R.id.qrcode_preview).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.next_step_1).performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(intent.getStringExtra("qrCode"), intent.getStringExtra("qrCodeAfterHandle")))
+    }
+
+    /** A JPEG of what the camera sees: fine detail, or one flat grey. */
+    private fun scene(sharp: Boolean): ByteArray {
+        val random = Random(7)
+        val bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888)
+        val pixels = IntArray(1200 * 900) { if (sharp) (if (random.nextBoolean()) Color.BLACK else Color.WHITE) else Color.GRAY }
+        bitmap.setPixels(pixels, 0, 1200, 0, 0, 1200, 900)
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+    }
+
+    /** The preview surface comes up, as a device's does, and the camera opens on it. */
+    private fun surfaceUp(screen: Activity) {
+        screen.window.decorView.all(SurfaceView::class.java).filter { it.javaClass.simpleName == "SurfaceView43" }
+                .forEach { shadowOf(it).fakeSurfaceHolder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640) }
+        waitFor("the camera") { ShadowCamera.getLastOpenedCameraId() == 0 && screen.window.decorView.all(SurfaceView::class.java).isNotEmpty() }
+        Thread.sleep(100)
+    }
+
+    private fun photo(screen: Activity, sharp: Boolean) {
+        ShadowPictureCamera.scene = scene(sharp)
+        surfaceUp(screen)
+        screen.findViewById<View>(R.id.take_photo).performClick()
+        waitFor("the photo preview") { screen.findViewById<View>(R.id.photo_preview).visibility == View.VISIBLE }
+    }
+
+    private fun photographing(code: String): EquipmentInputActivity {
+        home()
+        return Robolectric.buildActivity(EquipmentInputActivity::class.java, Intent(app, EquipmentInputActivity::class.java)
+                .putExtra("qrCode", "SCAN_$code").putExtra("qrCodeAfterHandle", "SCAN_" + code.substring(0, 2) + "_" + code.substring(2))).setup().get()
+    }
+
+    private fun tap(screen: Activity, id: Int) {
+        screen.findViewById<View>(id).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    }
+
+    @Test
+    fun photosAreTakenCompressedCheckedForBlurAndTheDeviceIsLinkedToALedger() {
+        val screen = photographing("AB0003")
+        val folder = File(screen.getExternalFilesDir(null), "H01")
+        photo(screen, sharp = true)
+        val first = File(folder, "SCAN_AB0003_NAMEPLATE_1.jpg")
+        assertTrue(first.length() in 1 until ShadowPictureCamera.scene.size)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.textView44).visibility)
+        tap(screen, R.id.re_take_photo)
+        assertFalse(first.exists())
+        photo(screen, sharp = false)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.textView44).visibility)
+        tap(screen, R.id.again_photo)
+        photo(screen, sharp = true)
+        assertTrue(File(folder, "SCAN_AB0003_NAMEPLATE_2.jpg").exists())
+        tap(screen, R.id.next_step)
+        photo(screen, sharp = true)
+        assertTrue(File(folder, "SCAN_AB0003_EQUIPMENT_1.jpg").exists())
+        tap(screen, R.id.next_step)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.search_container).visibility)
+
+        screen.findViewById<EditText>(R.id.editText).setText("ZC100")
+        waitFor("the ledgers") { screen.findViewById<ListView>(R.id.list_item).adapter?.count == 4 }
+        assertEquals("搜索”ZC100“共4个结果", screen.findViewById<TextView>(R.id.result_prompt).text)
+        val list = screen.findViewById<ListView>(R.id.list_item)
+        shadowOf(list).populateItems()
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val bound = rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1001") }
+        assertEquals(View.VISIBLE, rows[bound].findViewById<View>(R.id.relationed).visibility)
+        shadowOf(list).performItemClick(bound)
+        assertFalse(rows[bound].all(CheckBox::class.java).single().isChecked)
+        assertEquals("请选择需要关联数据", toastAfter { screen.findViewById<View>(R.id.relation).performClick() })
+
+        val free = rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") }
+        shadowOf(list).performItemClick(free)
+        screen.findViewById<View>(R.id.relation).performClick()
+        next(screen, EquipmentDetailActivity::class.java)
+        val db = AppDatabase.getInstance(app, AppExecutors())
+        val saved = await<List<Any?>> { done -> AppExecutors().diskIO.execute {
+            val equipment = db.EquipmentDao().loadEquipment("SCAN_AB0003")!!
+            done(listOf(equipment.ledgerId, equipment.equName, equipment.assetCode, equipment.departName,
+                    db.ImageDao().loadImages("SCAN_AB0003")?.size, db.QrCodeDao().loadQrCodeAndIsUseSync("AB0003", true, "H01") != null,
+                    db.LedgerDao().loadLedger("L102", "H01").isUse))
+        } }
+        assertEquals(listOf("L102", "监护仪", "ZC1002", "内科", 3, true, true), saved)
+    }
+
+    @Test
+    fun skippingTheLedgerAsksForADepartmentOnceThenUsesIt() {
+        val screen = photographing("ZZ0101")
+        tap(screen, R.id.skip)
+        tap(screen, R.id.skip)
+        screen.findViewById<View>(R.id.skip_relation).performClick()
+        val departments = next(screen, DepartmentSelectActivity::class.java)
+        val list = departments.findViewById<ListView>(R.id.listView1)
+        waitFor("the departments") { list.adapter.count == 3 }
+        shadowOf(list).populateItems()
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
+        assertEquals(listOf("放射科", "内科", "外科"), names)
+        assertEquals(listOf("F", "N", "W"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.catalog) }
+                .filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
+        val sideBar = departments.findViewById<SideBar>(R.id.side_bar)
+        sideBar.layout(0, 0, 30, 270)
+        sideBar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 15f, 22 * 10f + 5, 0))
+        assertEquals(2, list.selectedItemPosition)
+
+        departments.findViewById<View>(R.id.add_depart).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.input_name).setText("  ")
+        assertEquals("请输入非空科室名称", toastAfter { dialog.findViewById<Button>(R.id.confirm).performClick() })
+        dialog.findViewById<EditText>(R.id.input_name).setText(" 急诊 ")
+        dialog.findViewById<Button>(R.id.confirm).performClick()
+        next(departments, EquipmentDetailActivity::class.java)
+        assertEquals("急诊", DTOUser.getUser(app).departName)
+
+        val second = Robolectric.buildActivity(EquipmentInputActivity::class.java, Intent(app, EquipmentInputActivity::class.java)
+                .putExtra("qrCode", "SCAN_ZZ0102").putExtra("qrCodeAfterHandle", "SCAN_ZZ_0102")).setup().get()
+        tap(second, R.id.skip)
+        tap(second, R.id.skip)
+        second.findViewById<View>(R.id.skip_relation).performClick()
+        next(second, EquipmentDetailActivity::class.java)
+        val db = AppDatabase.getInstance(app, AppExecutors())
+        waitFor("both devices") { await<Boolean> { done -> AppExecutors().diskIO.execute { done(db.EquipmentDao().loadEquipment("SCAN_ZZ0102") != null) } } }
+        val departs = await<List<String?>> { done -> AppExecutors().diskIO.execute {
+            done(listOf("SCAN_ZZ0101", "SCAN_ZZ0102").map { db.EquipmentDao().loadEquipment(it)?.departName } +
+                    db.DepartmentDao().loadDepartmentByHospitalId("H01")!!.map { it.departName }.filter { it == "急诊" })
+        } }
+        assertEquals(listOf("急诊", "急诊", "急诊"), departs)
+    }
+
+    @Test
+    fun pickingAnExistingDepartmentSavesTheDeviceWithIt() {
+        val screen = photographing("ZZ0103")
+        tap(screen, R.id.skip)
+        tap(screen, R.id.skip)
+        screen.findViewById<View>(R.id.skip_relation).performClick()
+        val departments = next(screen, DepartmentSelectActivity::class.java)
+        val list = departments.findViewById<ListView>(R.id.listView1)
+        waitFor("the departments") { list.adapter.count == 3 }
+        shadowOf(list).performItemClick(1)
+        next(departments, EquipmentDetailActivity::class.java)
+        val db = AppDatabase.getInstance(app, AppExecutors())
+        val saved = await<LocalEquipment?> { done -> AppExecutors().diskIO.execute { done(db.EquipmentDao().loadEquipment("SCAN_ZZ0103")) } }
+        assertEquals(listOf("D101", "内科"), listOf(saved!!.departId, saved.departName))
+    }
+
+    @Test
+    fun codeInputScreenHandsAFreeCodeBackAndRefusesABoundOne() {
+        home()
+        val controller = Robolectric.buildActivity(QrCodeInputActivity::class.java).setup()
+        val screen = controller.get()
+        screen.findViewById<EditText>(R.id.qrcode).setText("AB0001")
+        assertEquals("二维码不存在，请重新输入", toastAfter { screen.findViewById<View>(R.id.ok).performClick() })
+        screen.findViewById<EditText>(R.id.qrcode).setText("AB0002")
+        screen.findViewById<View>(R.id.ok).performClick()
+        waitFor("the result") { screen.isFinishing }
+        assertEquals(2, shadowOf(screen).resultCode)
+        assertEquals("SCAN_AB0002", shadowOf(screen).resultIntent.getStringExtra("qrCode"))
+    }
+}
