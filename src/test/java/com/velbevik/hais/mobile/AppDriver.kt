@@ -97,6 +97,29 @@ fun <T : View> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
                 (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList())
 
+/** The device's camera: one, facing back. */
+fun backCamera() {
+    org.robolectric.shadows.ShadowCamera.clearCameraInfo()
+    org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply { facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK })
+}
+
+/** A JPEG of what the camera sees: fine detail, or one flat grey. */
+fun scene(sharp: Boolean, width: Int = 1200, height: Int = 900): ByteArray {
+    val random = java.util.Random(7)
+    val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+    val pixels = IntArray(width * height) { if (sharp) (if (random.nextBoolean()) android.graphics.Color.BLACK else android.graphics.Color.WHITE) else android.graphics.Color.GRAY }
+    bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+    return java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+}
+
+/** The preview surface comes up, as a device's does, and the camera opens on it. */
+fun surfaceUp(screen: Activity) {
+    screen.window.decorView.all(android.view.SurfaceView::class.java).filter { it.javaClass.simpleName == "SurfaceView43" }
+            .forEach { shadowOf(it).fakeSurfaceHolder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, 480, 640) }
+    waitFor("the camera") { org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId() == 0 && screen.window.decorView.all(android.view.SurfaceView::class.java).isNotEmpty() }
+    Thread.sleep(100)
+}
+
 /** Runs the main looper until the condition holds. */
 fun waitFor(what: String = "condition", condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 20000

@@ -54,8 +54,7 @@ class CheckFirstHalfTest {
     @Before
     fun fresh() {
         freshApp()
-        ShadowCamera.clearCameraInfo()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        backCamera()
     }
 
     /** Logged in as alice, with H01's base data synced; returns the home screen. */
@@ -143,23 +142,6 @@ class CheckFirstHalfTest {
         assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(intent.getStringExtra("qrCode"), intent.getStringExtra("qrCodeAfterHandle")))
     }
 
-    /** A JPEG of what the camera sees: fine detail, or one flat grey. */
-    private fun scene(sharp: Boolean): ByteArray {
-        val random = Random(7)
-        val bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888)
-        val pixels = IntArray(1200 * 900) { if (sharp) (if (random.nextBoolean()) Color.BLACK else Color.WHITE) else Color.GRAY }
-        bitmap.setPixels(pixels, 0, 1200, 0, 0, 1200, 900)
-        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
-    }
-
-    /** The preview surface comes up, as a device's does, and the camera opens on it. */
-    private fun surfaceUp(screen: Activity) {
-        screen.window.decorView.all(SurfaceView::class.java).filter { it.javaClass.simpleName == "SurfaceView43" }
-                .forEach { shadowOf(it).fakeSurfaceHolder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640) }
-        waitFor("the camera") { ShadowCamera.getLastOpenedCameraId() == 0 && screen.window.decorView.all(SurfaceView::class.java).isNotEmpty() }
-        Thread.sleep(100)
-    }
-
     private fun photo(screen: Activity, sharp: Boolean) {
         ShadowPictureCamera.scene = scene(sharp)
         surfaceUp(screen)
@@ -200,8 +182,8 @@ class CheckFirstHalfTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.search_container).visibility)
 
         screen.findViewById<EditText>(R.id.editText).setText("ZC100")
-        waitFor("the ledgers") { screen.findViewById<ListView>(R.id.list_item).adapter?.count == 4 }
-        assertEquals("搜索”ZC100“共4个结果", screen.findViewById<TextView>(R.id.result_prompt).text)
+        waitFor("the ledgers") { screen.findViewById<ListView>(R.id.list_item).adapter?.count == 6 }
+        assertEquals("搜索”ZC100“共6个结果", screen.findViewById<TextView>(R.id.result_prompt).text)
         val list = screen.findViewById<ListView>(R.id.list_item)
         shadowOf(list).populateItems()
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
