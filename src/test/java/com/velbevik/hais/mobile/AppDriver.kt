@@ -97,6 +97,19 @@ fun <T : View> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
                 (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList())
 
+/** A device of alice's in H01, checked as the check screens save it, with photo files of the given blur flags. */
+fun checkedDevice(code: String, ledgerId: String?, nameplates: List<Int>, equipments: List<Int>): com.velbevik.hais.mobile.data.model.LocalEquipment {
+    val app = RuntimeEnvironment.getApplication()
+    val folder = java.io.File(app.getExternalFilesDir(null), "H01").apply { mkdirs() }
+    val device = com.velbevik.hais.mobile.data.model.LocalEquipment("SCAN_$code", "SCAN_" + code.substring(0, 2) + "_" + code.substring(2), "u1", "H01", ledgerId)
+    nameplates.forEachIndexed { i, blur -> device.nameplatePhotos.add(mapOf("url" to java.io.File(folder, "SCAN_${code}_NAMEPLATE_${i + 1}.jpg").apply { writeBytes(scene(true, 64, 48)) }.path, "isBlur" to blur)) }
+    equipments.forEachIndexed { i, blur -> device.equipmentPhotos.add(mapOf("url" to java.io.File(folder, "SCAN_${code}_EQUIPMENT_${i + 1}.jpg").apply { writeBytes(scene(true, 64, 48)) }.path, "isBlur" to blur)) }
+    await<Boolean> { done -> com.velbevik.hais.mobile.data.Injection.providerLocalEquipmentRepository(app).saveLocalEquipment(device, object : com.velbevik.hais.mobile.data.source.local.EquipmentDataSource.saveLocalEquipmentCallback {
+        override fun onSuccess() = done(true)
+    }) }
+    return device
+}
+
 /** The device's camera: one, facing back. */
 fun backCamera() {
     org.robolectric.shadows.ShadowCamera.clearCameraInfo()

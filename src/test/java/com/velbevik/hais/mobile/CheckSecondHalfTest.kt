@@ -50,18 +50,6 @@ class CheckSecondHalfTest {
 
     private fun <T> onDisk(block: () -> T): T = await { done -> AppExecutors().diskIO.execute { done(block()) } }
 
-    /** A device checked as the check screens save it, with photo files of the given blur flags. */
-    private fun checked(code: String, ledgerId: String?, nameplates: List<Int>, equipments: List<Int>): LocalEquipment {
-        val folder = File(app.getExternalFilesDir(null), "H01").apply { mkdirs() }
-        val device = LocalEquipment("SCAN_$code", "SCAN_" + code.substring(0, 2) + "_" + code.substring(2), "u1", "H01", ledgerId)
-        nameplates.forEachIndexed { i, blur -> device.nameplatePhotos.add(mapOf("url" to File(folder, "SCAN_${code}_NAMEPLATE_${i + 1}.jpg").apply { writeBytes(scene(true, 64, 48)) }.path, "isBlur" to blur)) }
-        equipments.forEachIndexed { i, blur -> device.equipmentPhotos.add(mapOf("url" to File(folder, "SCAN_${code}_EQUIPMENT_${i + 1}.jpg").apply { writeBytes(scene(true, 64, 48)) }.path, "isBlur" to blur)) }
-        await<Boolean> { done -> Injection.providerLocalEquipmentRepository(app).saveLocalEquipment(device, object : EquipmentDataSource.saveLocalEquipmentCallback {
-            override fun onSuccess() = done(true)
-        }) }
-        return device
-    }
-
     private fun detail(code: String, from: FromType): EquipmentDetailActivity {
         val screen = Robolectric.buildActivity(EquipmentDetailActivity::class.java, Intent(app, EquipmentDetailActivity::class.java)
                 .putExtra("qrCode", "SCAN_$code").putExtra("from", from.name)).setup().get()
@@ -74,7 +62,7 @@ class CheckSecondHalfTest {
 
     @Test
     fun deviceShowsItsLedgerDepartmentRemarkAndPhotosAndLeadsOn() {
-        checked("AB0002", "L102", listOf(0, 1), listOf(0))
+        checkedDevice("AB0002", "L102", listOf(0, 1), listOf(0))
         val screen = detail("AB0002", FromType.EQUIPMENT_INPUT)
         assertEquals(listOf("AB0002", "ZC1002", "监护仪", "iPM10", "迈瑞", "深圳迈瑞", "国械注准002", "内科"),
                 listOf(R.id.qrcode_value, R.id.asset_number_value, R.id.equ_name_value, R.id.equ_model_value, R.id.brand_value,
@@ -101,7 +89,7 @@ class CheckSecondHalfTest {
 
     @Test
     fun remarkTagsToggleAndTheTrimmedRemarkIsSaved() {
-        checked("AB0002", "L102", listOf(), listOf())
+        checkedDevice("AB0002", "L102", listOf(), listOf())
         val screen = detail("AB0002", FromType.EQUIPMENT_EDIT)
         screen.findViewById<View>(R.id.imageButton4).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -138,7 +126,7 @@ class CheckSecondHalfTest {
 
     @Test
     fun photosArePagedDeletedTakenAndSavedWithTheThumbnailAndImageException() {
-        val device = checked("AB0003", "L102", listOf(), listOf(0, 1))
+        val device = checkedDevice("AB0003", "L102", listOf(), listOf(0, 1))
         val first = File(device.equipmentPhotos[0]["url"] as String)
         val second = File(device.equipmentPhotos[1]["url"] as String)
         val screen = detail("AB0003", FromType.EQUIPMENT_EDIT)
@@ -187,7 +175,7 @@ class CheckSecondHalfTest {
 
     @Test
     fun relinkingReleasesTheOldLedgerAndBindsTheNewOne() {
-        checked("AB0002", "L102", listOf(), listOf())
+        checkedDevice("AB0002", "L102", listOf(), listOf())
         val screen = detail("AB0002", FromType.EQUIPMENT_EDIT)
         screen.findViewById<View>(R.id.re_new_relation).performClick()
         val ledgers = follow(shadowOf(screen).nextStartedActivity) as LedgerActivity
@@ -214,7 +202,7 @@ class CheckSecondHalfTest {
 
     @Test
     fun deletingADeviceReleasesItsQrCodeAndLedgerAndRemovesItsPhotos() {
-        val device = checked("AB0002", "L102", listOf(0), listOf(0))
+        val device = checkedDevice("AB0002", "L102", listOf(0), listOf(0))
         val screen = detail("AB0002", FromType.EQUIPMENT_EDIT)
         screen.findViewById<View>(R.id.delete_btn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -28,6 +28,30 @@ object StandIns {
         System.setProperty("MAIL_PORT", mail.smtp.port.toString())
         mail.setUser(BuildConfig.MAIL_FROM_USER, BuildConfig.MAIL_FROM_PASSWD)
     }
+
+    /** Runs the block with the backend down, then brings it back, fresh from its seed, on its port. */
+    fun <T> backendDown(block: () -> T): T {
+        val port = java.net.URI(backend.baseUrl()).port
+        backend.stop()
+        try {
+            return block()
+        } finally {
+            backend = BackendServer.start(port)
+        }
+    }
+
+    /** Runs the block with the mail server down, then brings it back on its port. */
+    fun <T> mailDown(block: () -> T): T {
+        val port = mail.smtp.port
+        mail.stop()
+        try {
+            return block()
+        } finally {
+            mail = GreenMail(ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+            mail.start()
+            mail.setUser(BuildConfig.MAIL_FROM_USER, BuildConfig.MAIL_FROM_PASSWD)
+        }
+    }
 }
 
 /** Robolectric, with the stand-ins shared by every sandbox. */

@@ -14,19 +14,23 @@ import jxl.write.WritableWorkbook;
 
 /**
  * Writes a list of beans to an .xls file: one sheet named by the bean class's @ExcelSheet, a title row
- * from each @ExcelContent field's titleName, then a row per bean, columns in index order.
+ * from each @ExcelContent field's titleName, then a row per bean, columns in index order. An empty list
+ * gives a workbook with one empty sheet.
  */
 public class ExcelManager {
 
     public <T> boolean toExcel(File file, List<T> beans) {
-        if (beans == null || beans.isEmpty()) {
-            return false;
-        }
-        Class<?> type = beans.get(0).getClass();
-        ExcelSheet sheetInfo = type.getAnnotation(ExcelSheet.class);
         try {
             file.getParentFile().mkdirs();
             WritableWorkbook workbook = Workbook.createWorkbook(file);
+            if (beans == null || beans.isEmpty()) {
+                workbook.createSheet("sheet", 0);
+                workbook.write();
+                workbook.close();
+                return true;
+            }
+            Class<?> type = beans.get(0).getClass();
+            ExcelSheet sheetInfo = type.getAnnotation(ExcelSheet.class);
             WritableSheet sheet = workbook.createSheet(sheetInfo == null ? type.getSimpleName() : sheetInfo.sheetName(), 0);
             for (Field field : type.getDeclaredFields()) {
                 ExcelContent content = field.getAnnotation(ExcelContent.class);
