@@ -183,13 +183,11 @@ class UploadJobsTest {
     @Test
     fun sendDataMailsTheExportedSheetsPhotosAndLogAsAZip() {
         val device = checkedDevice("ZZ0801", "L105", listOf(0), listOf(0))
-        val before = StandIns.mail.receivedMessages.size
         val screen = failedScreen()
         assertEquals("发送成功", toastAfter { screen.findViewById<View>(R.id.textView87).performClick() })
         assertEquals("发送数据", text(screen, R.id.textView87))
-        val message = StandIns.mail.receivedMessages.drop(before).first()
-        val parts = message.content as MimeMultipart
-        assertTrue((parts.getBodyPart(0).content as String).contains("医院名称：第一人民医院"))
+        val parts = StandIns.mail.receivedMessages.map { it.content as MimeMultipart }
+                .first { (it.getBodyPart(0).content as String).contains("医院名称：第一人民医院\n员工ID：u1") }
         val names = ZipInputStream(parts.getBodyPart(1).inputStream).use { zip -> generateSequence { zip.nextEntry }.map { it.name }.toSet() }
         val photos = (device.nameplatePhotos + device.equipmentPhotos).map { File(it["url"] as String).name }
         assertTrue(names.containsAll(listOf("equipments.xls", "images.xls", "ledgers.xls") + photos))

@@ -95,9 +95,8 @@ class RemoteTest {
         assertTrue(await { done -> MailUtil.send(listOf(zip.path), "医院：第一人民医院", object : MailUtil.SendCallBack {
             override fun back(success: Boolean) = done(success)
         }) })
-        val message = StandIns.mail.receivedMessages.last()
-        val parts = message.content as MimeMultipart
-        assertTrue((parts.getBodyPart(0).content as String).contains("第一人民医院"))
+        val parts = StandIns.mail.receivedMessages.map { it.content as MimeMultipart }
+                .first { (it.getBodyPart(0).content as String).contains("医院：第一人民医院") }
         assertEquals("export.zip", parts.getBodyPart(1).fileName)
         assertEquals("zip bytes", String(parts.getBodyPart(1).inputStream.readBytes()))
     }
