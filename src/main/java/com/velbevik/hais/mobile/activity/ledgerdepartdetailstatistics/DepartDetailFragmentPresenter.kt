@@ -35,17 +35,20 @@ class DepartDetailFragmentPresenter(val ledgerStatisticsRepository: LedgerStatis
         appExecutors.diskIO.execute {
             //查询一个科室的各个数据
             val dtoStatisticsDepartLedger = ledgerStatisticsRepository.statisticsLedgerByDepartName(user.hospitalId, departName)
+            // LiveData is observed on the main thread only.
+            appExecutors.mainThread.execute {
             ledgerStatisticsRepository.statisticsLedgerForDepartDetail(user.hospitalId, departName, false, emptyList()).observe(owner, Observer{ pagedList ->
                 customerPageListAdapter.submitList(pagedList)
             })
+            }
             mView.initDataSuccess(departName, dtoStatisticsDepartLedger)
         }
     }
 
     override fun initPagingData(owner: LifecycleOwner, customerPageListAdapter: DepartDetailFragment.CustomerPageListAdapter, clickNotValueBtn: Boolean, clickAllExistValueBtn: Boolean, clickLedgerExistValue: Boolean) {
-        appExecutors.diskIO.execute {
-            // The flags are stored on the disk thread before any query, so a later loadLedger
-            // repeats the filter of the most recent initPagingData call.
+        appExecutors.mainThread.execute {
+            // The flags are stored before any query, so a later loadLedger repeats the filter of
+            // the most recent initPagingData call.
             this.clickNotValueBtn = clickNotValueBtn
             this.clickAllExistValueBtn = clickAllExistValueBtn
             this.clickLedgerExistValue = clickLedgerExistValue

@@ -39,7 +39,7 @@ class EquipmentFragmentPresenter(val ledgerStatisticsRepository: LedgerStatistic
             }
 
             // False, an empty status list and null search and sorts load the unfiltered list.
-            ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, listOf(), null,null,null).observe(owner, Observer { customerPageListAdapter.submitList(it) })
+            appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, listOf(), null,null,null).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
 
             mView.initDataSuccess(departName,dtoStatisticsDepartLedger)
 
@@ -57,7 +57,7 @@ class EquipmentFragmentPresenter(val ledgerStatisticsRepository: LedgerStatistic
                 // clickNotValueBtn takes priority: it passes true with an empty status list and
                 // ignores the other two flags.
                 if(clickNotValueBtn){
-                    ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,true, listOf(), searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) })
+                    appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,true, listOf(), searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
                 }else{
                     if(clickAllExistValueBtn){
                         statusSql.add(LedgerType.ALL_EXIST.name)
@@ -66,11 +66,11 @@ class EquipmentFragmentPresenter(val ledgerStatisticsRepository: LedgerStatistic
                         statusSql.add(LedgerType.LEDGER_EXIST.name)
                     }
 
-                    ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, statusSql, searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) })
+                    appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, statusSql, searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
                 }
 
             }else{
-                ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, listOf(), searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) })
+                appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, listOf(), searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
             }
 
             // The statistics ignore the filters and depend only on departName, where null means

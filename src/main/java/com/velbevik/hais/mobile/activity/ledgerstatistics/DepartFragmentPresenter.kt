@@ -36,10 +36,13 @@ class DepartFragmentPresenter(val ledgerStatisticsRepository: LedgerStatisticsRe
             val dtoStatisticsLedger=ledgerStatisticsRepository.statisticsLedgerTotalNum(user.hospitalId)
             System.out.println(dtoStatisticsLedger.departNum)
                 // Same grouped query as initReData, with no department name given.
+                // LiveData is observed on the main thread only.
+                appExecutors.mainThread.execute {
                 ledgerStatisticsRepository.statisticsGroupByDepart(user.hospitalId, null)
                         .observe(owner, Observer<PagedList<DTOStatisticsDepartLedger>> {
                     customerPageListAdapter.submitList(it)
                 })
+                }
                 // The totals go to the view only after the paged list observer is attached.
                 mView.initDataSuccess(dtoStatisticsLedger)
 
@@ -51,7 +54,7 @@ class DepartFragmentPresenter(val ledgerStatisticsRepository: LedgerStatisticsRe
      * lifecycle is destroyed.
      */
     override fun initReData(owner: LifecycleOwner, customerPageListAdapter: DepartFragment.CustomerPageListAdapter, departName:String?) {
-        appExecutors.diskIO.execute {
+        appExecutors.mainThread.execute {
             ledgerStatisticsRepository.statisticsGroupByDepart(user.hospitalId, departName)
                     .observe(owner, Observer<PagedList<DTOStatisticsDepartLedger>> {
                 customerPageListAdapter.submitList(it)
