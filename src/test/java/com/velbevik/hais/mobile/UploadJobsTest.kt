@@ -187,7 +187,7 @@ class UploadJobsTest {
         assertEquals("发送成功", toastAfter { screen.findViewById<View>(R.id.textView87).performClick() })
         assertEquals("发送数据", text(screen, R.id.textView87))
         val parts = StandIns.mail.receivedMessages.map { it.content as MimeMultipart }
-                .first { (it.getBodyPart(0).content as String).contains("医院名称：第一人民医院\n员工ID：u1") }
+                .first { (it.getBodyPart(0).content as String).let { body -> body.contains("医院名称：第一人民医院\n员工ID：u1") && !body.contains("反馈信息") } }
         val names = ZipInputStream(parts.getBodyPart(1).inputStream).use { zip -> generateSequence { zip.nextEntry }.map { it.name }.toSet() }
         val photos = (device.nameplatePhotos + device.equipmentPhotos).map { File(it["url"] as String).name }
         assertTrue(names.containsAll(listOf("equipments.xls", "images.xls", "ledgers.xls") + photos))
