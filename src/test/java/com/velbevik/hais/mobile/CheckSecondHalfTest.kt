@@ -216,4 +216,44 @@ class CheckSecondHalfTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun camera1FragmentCropsAPreviewFrameMeasuresBlurAndWritesACompressedJpeg() {
+        val host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity::class.java).setup().get()
+        var reported: android.os.Message? = null
+        val fragment = com.velbevik.hais.mobile.camera1.Camera1Fragment.newInstance()
+        fragment.fileName = "H01/SCAN_ZZ1001_EQUIPMENT_1.jpg"
+        fragment.setHandler(object : android.os.Handler(android.os.Looper.getMainLooper()) {
+            override fun handleMessage(msg: android.os.Message) { reported = android.os.Message.obtain(msg) }
+        })
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = host.window.decorView
+        fun layout() {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 480, 800)
+        }
+        fun field(owner: Any, type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+        val preview = fragment.view!!.findViewById<com.journeyapps.barcodescanner.CameraPreview>(R.id.texture)
+        val previewType = com.journeyapps.barcodescanner.CameraPreview::class.java
+        waitFor("the camera's preview size") { layout(); field(preview, previewType, "surfaceRect") != null }
+        layout()
+        val surface = field(preview, previewType, "surfaceRect") as android.graphics.Rect
+        val texture = field(preview, previewType, "textureView") as android.view.TextureView
+        texture.setSurfaceTexture(android.graphics.SurfaceTexture(0))
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(texture.surfaceTexture!!, surface.width(), surface.height())
+        waitFor("the preview") { preview.isPreviewActive }
+        val cameraManager = field(preview.cameraInstance, com.journeyapps.barcodescanner.camera.CameraInstance::class.java, "cameraManager")
+        val camera = field(cameraManager, cameraManager.javaClass, "camera") as android.hardware.Camera
+        val crop = android.graphics.Rect(preview.previewFramingRect)
+        fragment.takePicture()
+        waitFor("the frame request") { field(shadowOf(camera), org.robolectric.shadows.ShadowCamera::class.java, "previewCallback") != null }
+        val size = camera.parameters.previewSize
+        val random = java.util.Random(3)
+        shadowOf(camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) { i -> if (i < size.width * size.height) (if (random.nextBoolean()) 16 else 235).toByte() else 128.toByte() })
+        waitFor("the report") { reported != null }
+        val file = File(app.getExternalFilesDir(null), "H01/SCAN_ZZ1001_EQUIPMENT_1.jpg")
+        assertEquals(listOf(10, file.toString(), 0), listOf(reported!!.what, reported!!.obj, reported!!.arg1))
+        val picture = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertEquals(setOf(crop.width(), crop.height()), setOf(picture.width, picture.height))
+    }
 }
