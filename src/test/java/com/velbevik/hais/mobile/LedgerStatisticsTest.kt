@@ -88,13 +88,14 @@ class LedgerStatisticsTest {
     @Test
     fun oneDepartmentGroupsItsLedgersFiltersThemAndMarksOne() {
         val screen = department("内科")
-        waitFor("the groups") { rows(screen).size == 2 }
+        waitFor("the groups") { rows(screen).map { first(it) }.toSet() == setOf("监护仪", "输液泵") }
         assertEquals(listOf("内科", "3", "2", "1", "台有实有 1", "台有实无 1", "台无实有 1"), texts(screen.window.decorView, R.id.textView82, R.id.textView40,
                 R.id.textView45, R.id.textView47, R.id.textView51, R.id.textView52, R.id.textView49))
-        rows(screen).single { first(it) == "监护仪" }.performClick()
-        fun sub() = rows(screen).single { first(it) == "监护仪" && it.isShown }.findViewById<RecyclerView>(R.id.sub_recyclerview)
-        waitFor("the ledgers") { sub().visibility == View.VISIBLE && rows(sub()).size == 2 }
-        val sub = sub()
+        rows(screen).first { first(it) == "监护仪" }.performClick()
+        fun sub() = rows(screen).filter { first(it) == "监护仪" }.map { it.findViewById<RecyclerView>(R.id.sub_recyclerview) }
+                .firstOrNull { it.visibility == View.VISIBLE && rows(it).size == 2 }
+        waitFor("the ledgers") { sub() != null }
+        val sub = sub()!!
         val marked = rows(sub).single { texts(it, R.id.asset_number_value) == listOf("ZC3002") }
         assertEquals(View.VISIBLE, marked.findViewById<View>(R.id.is_has_remark).visibility)
         marked.findViewById<View>(R.id.sub_view).performClick()
