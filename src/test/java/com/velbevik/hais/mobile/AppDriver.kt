@@ -56,6 +56,9 @@ fun describe(activity: Activity): String {
 }
 
 
+/** The block's value, computed on the app's disk thread. */
+fun <T> onDisk(block: () -> T): T = await { done -> com.velbevik.hais.mobile.utils.AppExecutors().diskIO.execute { done(block()) } }
+
 /** Runs the main looper until the callback hands over a value. */
 fun <T> await(start: ((T) -> Unit) -> Unit): T {
     var result: T? = null

@@ -48,7 +48,6 @@ class CheckSecondHalfTest {
         syncBaseData()
     }
 
-    private fun <T> onDisk(block: () -> T): T = await { done -> AppExecutors().diskIO.execute { done(block()) } }
 
     private fun detail(code: String, from: FromType): EquipmentDetailActivity {
         val screen = Robolectric.buildActivity(EquipmentDetailActivity::class.java, Intent(app, EquipmentDetailActivity::class.java)

@@ -38,7 +38,6 @@ class LedgerStatisticsTest {
         syncBaseData()
     }
 
-    private fun <T> onDisk(block: () -> T): T = await { done -> AppExecutors().diskIO.execute { done(block()) } }
 
     /** The rows a list shows, laid out on a phone-sized screen. */
     private fun rows(list: RecyclerView): List<View> {

@@ -53,7 +53,6 @@ class MyScreenTest {
         home = logIn("alice", "alice123")
     }
 
-    private fun <T> onDisk(block: () -> T): T = await { done -> AppExecutors().diskIO.execute { done(block()) } }
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
     private fun shown(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 

@@ -54,7 +54,6 @@ class UploadJobsTest {
         syncBaseData()
     }
 
-    private fun <T> onDisk(block: () -> T): T = await { done -> AppExecutors().diskIO.execute { done(block()) } }
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun pending(): PendingUploadActivity {
