@@ -56,6 +56,20 @@ fun describe(activity: Activity): String {
 }
 
 
+/** The text a view of the screen shows. */
+fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+/** Whether a view of the screen is visible. */
+fun shown(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
+
+/** Starts the activity the screen asked for, once it asks, as the type expected. */
+fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+    waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+    val intent = shadowOf(from).nextStartedActivity
+    org.junit.Assert.assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
 /** The block's value, computed on the app's disk thread. */
 fun <T> onDisk(block: () -> T): T = await { done -> com.velbevik.hais.mobile.utils.AppExecutors().diskIO.execute { done(block()) } }
 

@@ -198,24 +198,35 @@ class CheckFirstHalfTest {
         screen.findViewById<View>(R.id.relation).performClick()
         next(screen, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
-        val saved = await<List<Any?>> { done -> AppExecutors().diskIO.execute {
+        val saved = onDisk {
             val equipment = db.EquipmentDao().loadEquipment("SCAN_AB0003")!!
-            done(listOf(equipment.ledgerId, equipment.equName, equipment.assetCode, equipment.departName,
+            listOf(equipment.ledgerId, equipment.equName, equipment.assetCode, equipment.departName,
                     db.ImageDao().loadImages("SCAN_AB0003")?.size, db.QrCodeDao().loadQrCodeAndIsUseSync("AB0003", true, "H01") != null,
-                    db.LedgerDao().loadLedger("L102", "H01").isUse))
-        } }
+                    db.LedgerDao().loadLedger("L102", "H01").isUse)
+        }
         assertEquals(listOf("L102", "监护仪", "ZC1002", "内科", 3, true, true), saved)
+    }
+
+    /** Skips both photo stages and the ledger. */
+    private fun skipAll(screen: Activity) {
+        tap(screen, R.id.skip)
+        tap(screen, R.id.skip)
+        screen.findViewById<View>(R.id.skip_relation).performClick()
+    }
+
+    /** A new device checked without photos or ledger, at the department screen that follows. */
+    private fun departmentsFor(code: String): Pair<DepartmentSelectActivity, ListView> {
+        val screen = photographing(code)
+        skipAll(screen)
+        val departments = next(screen, DepartmentSelectActivity::class.java)
+        val list = departments.findViewById<ListView>(R.id.listView1)
+        waitFor("the departments") { list.adapter.count == 3 }
+        return departments to list
     }
 
     @Test
     fun skippingTheLedgerAsksForADepartmentOnceThenUsesIt() {
-        val screen = photographing("ZZ0101")
-        tap(screen, R.id.skip)
-        tap(screen, R.id.skip)
-        screen.findViewById<View>(R.id.skip_relation).performClick()
-        val departments = next(screen, DepartmentSelectActivity::class.java)
-        val list = departments.findViewById<ListView>(R.id.listView1)
-        waitFor("the departments") { list.adapter.count == 3 }
+        val (departments, list) = departmentsFor("ZZ0101")
         shadowOf(list).populateItems()
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
         assertEquals(listOf("放射科", "内科", "外科"), names)
@@ -237,33 +248,25 @@ class CheckFirstHalfTest {
 
         val second = Robolectric.buildActivity(EquipmentInputActivity::class.java, Intent(app, EquipmentInputActivity::class.java)
                 .putExtra("qrCode", "SCAN_ZZ0102").putExtra("qrCodeAfterHandle", "SCAN_ZZ_0102")).setup().get()
-        tap(second, R.id.skip)
-        tap(second, R.id.skip)
-        second.findViewById<View>(R.id.skip_relation).performClick()
+        skipAll(second)
         next(second, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
-        waitFor("both devices") { await<Boolean> { done -> AppExecutors().diskIO.execute { done(db.EquipmentDao().loadEquipment("SCAN_ZZ0102") != null) } } }
-        val departs = await<List<String?>> { done -> AppExecutors().diskIO.execute {
-            done(listOf("SCAN_ZZ0101", "SCAN_ZZ0102").map { db.EquipmentDao().loadEquipment(it)?.departName } +
-                    db.DepartmentDao().loadDepartmentByHospitalId("H01")!!.map { it.departName }.filter { it == "急诊" })
-        } }
+        waitFor("both devices") { onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0102") != null } }
+        val departs = onDisk {
+            listOf("SCAN_ZZ0101", "SCAN_ZZ0102").map { db.EquipmentDao().loadEquipment(it)?.departName } +
+                    db.DepartmentDao().loadDepartmentByHospitalId("H01")!!.map { it.departName }.filter { it == "急诊" }
+        }
         assertEquals(listOf("急诊", "急诊", "急诊"), departs)
     }
 
     @Test
     fun pickingAnExistingDepartmentSavesTheDeviceWithIt() {
-        val screen = photographing("ZZ0103")
-        tap(screen, R.id.skip)
-        tap(screen, R.id.skip)
-        screen.findViewById<View>(R.id.skip_relation).performClick()
-        val departments = next(screen, DepartmentSelectActivity::class.java)
-        val list = departments.findViewById<ListView>(R.id.listView1)
-        waitFor("the departments") { list.adapter.count == 3 }
+        val (departments, list) = departmentsFor("ZZ0103")
         shadowOf(list).performItemClick(1)
         next(departments, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
-        val saved = await<LocalEquipment?> { done -> AppExecutors().diskIO.execute { done(db.EquipmentDao().loadEquipment("SCAN_ZZ0103")) } }
-        assertEquals(listOf("D101", "内科"), listOf(saved!!.departId, saved.departName))
+        val saved = onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0103")!! }
+        assertEquals(listOf("D101", "内科"), listOf(saved.departId, saved.departName))
     }
 
     @Test

@@ -56,8 +56,6 @@ class CheckSecondHalfTest {
         return screen
     }
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-    private fun shown(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
     fun deviceShowsItsLedgerDepartmentRemarkAndPhotosAndLeadsOn() {

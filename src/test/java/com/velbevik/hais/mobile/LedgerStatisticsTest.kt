@@ -50,12 +50,6 @@ class LedgerStatisticsTest {
     private fun texts(view: View, vararg ids: Int) = ids.map { view.findViewById<TextView>(it).text.toString() }
     private fun first(row: View) = row.all(TextView::class.java).first().text.toString()
 
-    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     @Test
     fun departmentsShowTheirCountsFilterAndOpen() {
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_ledger

@@ -53,8 +53,6 @@ class MyScreenTest {
         home = logIn("alice", "alice123")
     }
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-    private fun shown(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 
     private fun my(): MyActivity {
         home.findViewById<android.support.design.widget.BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_my

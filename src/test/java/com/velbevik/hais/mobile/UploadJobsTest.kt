@@ -54,20 +54,11 @@ class UploadJobsTest {
         syncBaseData()
     }
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun pending(): PendingUploadActivity {
         val screen = Robolectric.buildActivity(PendingUploadActivity::class.java).setup().get()
         waitFor("the local data") { screen.findViewById<View>(R.id.constraintLayout5).visibility == View.VISIBLE }
         return screen
-    }
-
-    /** Starts the activity the screen asked for, with its result going back to that screen. */
-    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
-        waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     @Test

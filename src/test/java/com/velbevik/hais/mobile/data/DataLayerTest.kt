@@ -3,6 +3,7 @@ package com.velbevik.hais.mobile.data
 import android.arch.lifecycle.Observer
 import android.arch.paging.PagedList
 import com.velbevik.hais.mobile.await
+import com.velbevik.hais.mobile.onDisk
 import com.velbevik.hais.mobile.data.model.DTOLocalData
 import com.velbevik.hais.mobile.data.model.DTOOfflineData
 import com.velbevik.hais.mobile.data.model.DTOStatisticsDepartLedger
@@ -35,7 +36,6 @@ class DataLayerTest {
     private val executors = AppExecutors()
     private val db = AppDatabase.getInstance(context, executors)
 
-    private fun <T> onDisk(block: () -> T): T = await { done -> executors.diskIO.execute { done(block()) } }
 
     /** Base data of one hospital, stored as the sync stores it. */
     private fun sync(hospitalId: String, data: DTOOfflineData) {
