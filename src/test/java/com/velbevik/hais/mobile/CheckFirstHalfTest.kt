@@ -90,11 +90,12 @@ class CheckFirstHalfTest {
             QRCodeView::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(screen.findViewById(R.id.zxingview)) as Camera
 
     @Test
-    fun manualInputStartsAfterTheLastCodeAndChecksWhatIsTyped() {
-        DTOUser.saveQrCode(app, "H01", "AB0001")
-        val screen = qrCheck()
+    fun manualInputChecksWhatIsTypedAndThenProposesTheNextLabel() {
+        val home = home()
+        home.findViewById<View>(R.id.start_check).performClick()
+        val screen = next(home, QrCodeActivity::class.java)
         val field = screen.findViewById<EditText>(R.id.qrcode)
-        assertEquals("AB0002", field.text.toString())
+        assertEquals("", field.text.toString())
         fun next(code: String) = toastAfter { field.setText(code); screen.findViewById<View>(R.id.manual_next_step).performClick() }
         assertEquals("请输入二维码", next(""))
         assertEquals("二维码至少2位且末尾需要是数字，请重新输入", next("AB"))
@@ -102,10 +103,18 @@ class CheckFirstHalfTest {
         assertEquals("二维码已绑定，请重新输入", next("AB0001"))
         field.setText("AB0002")
         screen.findViewById<View>(R.id.manual_next_step).performClick()
-        waitFor("the photo screen") { screen.isFinishing }
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(EquipmentInputActivity::class.java.name, intent.component!!.className)
-        assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(intent.getStringExtra("qrCode"), intent.getStringExtra("qrCodeAfterHandle")))
+        val photos = next(screen, EquipmentInputActivity::class.java)
+        assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(photos.intent.getStringExtra("qrCode"), photos.intent.getStringExtra("qrCodeAfterHandle")))
+        val (departments, list) = departmentsAfter(photos)
+        shadowOf(list).performItemClick(1)
+        next(departments, EquipmentDetailActivity::class.java)
+
+        home.findViewById<View>(R.id.start_check).performClick()
+        val again = next(home, QrCodeActivity::class.java)
+        assertEquals("AB0003", again.findViewById<EditText>(R.id.qrcode).text.toString())
+        again.findViewById<View>(R.id.manual_next_step).performClick()
+        val proposed = next(again, EquipmentInputActivity::class.java)
+        assertEquals(listOf("SCAN_AB0003", "SCAN_AB_0003"), listOf(proposed.intent.getStringExtra("qrCode"), proposed.intent.getStringExtra("qrCodeAfterHandle")))
     }
 
     @Test
@@ -215,8 +224,9 @@ class CheckFirstHalfTest {
     }
 
     /** A new device checked without photos or ledger, at the department screen that follows. */
-    private fun departmentsFor(code: String): Pair<DepartmentSelectActivity, ListView> {
-        val screen = photographing(code)
+    private fun departmentsFor(code: String) = departmentsAfter(photographing(code))
+
+    private fun departmentsAfter(screen: Activity): Pair<DepartmentSelectActivity, ListView> {
         skipAll(screen)
         val departments = next(screen, DepartmentSelectActivity::class.java)
         val list = departments.findViewById<ListView>(R.id.listView1)
