@@ -1,6 +1,7 @@
 /*
  * Stand-in for android.arch.paging.PagedList (Paging 1.x, not served). It reads every row of its
- * PositionalDataSource on the thread that builds it: the initial load, then page after page.
+ * PositionalDataSource on the thread that builds it: the initial load, then page after page. It keeps
+ * its DataSource while it lives, as Paging's does, so that Room's weakly held table observer stays.
  */
 package android.arch.paging;
 
@@ -52,8 +53,10 @@ public class PagedList<T> extends AbstractList<T> {
 
     private final List<T> items = new ArrayList<>();
     private int totalCount;
+    private final PositionalDataSource<T> dataSource;
 
     PagedList(PositionalDataSource<T> dataSource, Config config) {
+        this.dataSource = dataSource;
         dataSource.loadInitial(new PositionalDataSource.LoadInitialParams(0, config.initialLoadSizeHint, config.pageSize, false),
                 new PositionalDataSource.LoadInitialCallback<T>() {
                     @Override

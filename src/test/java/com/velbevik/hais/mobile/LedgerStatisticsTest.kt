@@ -142,10 +142,12 @@ class LedgerStatisticsTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(R.id.out_repair).performClick()
         dialog.findViewById<View>(R.id.textView59).performClick()
+        System.gc()
         dialog.findViewById<Button>(R.id.btn_save).performClick()
         waitFor("the save") { !dialog.isShowing }
         val ledger = onDisk { AppDatabase.getInstance(app, AppExecutors()).LedgerDao().loadLedger("L305", "H03") }
         assertEquals(listOf("LEDGER_EXIST", "出场维修", true), listOf(ledger.ledgerType, ledger.remark, ledger.isChangedRemark))
+        waitFor("the list without the marked ledger") { names().toSet() == setOf("ZC3003", "ZC3004") }
         screen.findViewById<View>(R.id.button2).performClick()
         opened(screen, LedgerStatisticsActivity::class.java)
     }
