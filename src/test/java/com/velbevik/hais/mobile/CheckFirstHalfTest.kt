@@ -67,8 +67,7 @@ class CheckFirstHalfTest {
         return type.cast(screen)
     }
 
-    private fun qrCheck(): QrCodeActivity {
-        val home = home()
+    private fun qrCheck(home: Activity = home()): QrCodeActivity {
         home.findViewById<View>(R.id.start_check).performClick()
         return next(home, QrCodeActivity::class.java)
     }
@@ -92,8 +91,7 @@ class CheckFirstHalfTest {
     @Test
     fun manualInputChecksWhatIsTypedAndThenProposesTheNextLabel() {
         val home = home()
-        home.findViewById<View>(R.id.start_check).performClick()
-        val screen = next(home, QrCodeActivity::class.java)
+        val screen = qrCheck(home)
         val field = screen.findViewById<EditText>(R.id.qrcode)
         assertEquals("", field.text.toString())
         fun next(code: String) = toastAfter { field.setText(code); screen.findViewById<View>(R.id.manual_next_step).performClick() }
@@ -109,8 +107,7 @@ class CheckFirstHalfTest {
         shadowOf(list).performItemClick(1)
         next(departments, EquipmentDetailActivity::class.java)
 
-        home.findViewById<View>(R.id.start_check).performClick()
-        val again = next(home, QrCodeActivity::class.java)
+        val again = qrCheck(home)
         assertEquals("AB0003", again.findViewById<EditText>(R.id.qrcode).text.toString())
         again.findViewById<View>(R.id.manual_next_step).performClick()
         val proposed = next(again, EquipmentInputActivity::class.java)
