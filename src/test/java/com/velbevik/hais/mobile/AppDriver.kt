@@ -62,12 +62,12 @@ fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toS
 /** Whether a view of the screen is visible. */
 fun shown(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 
-/** Starts the activity the screen asked for, once it asks, as the type expected. */
+/** Follows the activity the screen asked for, once it asks, to the screen that stays, as the type expected. */
 fun <T : Activity> opened(from: Activity, type: Class<T>): T {
     waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
-    val intent = shadowOf(from).nextStartedActivity
-    org.junit.Assert.assertEquals(type.name, intent.component!!.className)
-    return Robolectric.buildActivity(type, intent).setup().get()
+    val screen = follow(shadowOf(from).nextStartedActivity)
+    org.junit.Assert.assertEquals(type, screen.javaClass)
+    return type.cast(screen)
 }
 
 /** The block's value, computed on the app's disk thread. */

@@ -60,16 +60,9 @@ class CheckFirstHalfTest {
     /** Logged in as alice, with H01's base data synced; returns the home screen. */
     private fun home(): Activity = logIn("alice", "alice123").also { syncBaseData() }
 
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
-        val screen = follow(shadowOf(from).nextStartedActivity)
-        assertEquals(type, screen.javaClass)
-        return type.cast(screen)
-    }
-
     private fun qrCheck(home: Activity = home()): QrCodeActivity {
         home.findViewById<View>(R.id.start_check).performClick()
-        return next(home, QrCodeActivity::class.java)
+        return opened(home, QrCodeActivity::class.java)
     }
 
     /** An NV21 preview frame of the camera's size holding a QR code of content on white. */
@@ -101,16 +94,16 @@ class CheckFirstHalfTest {
         assertEquals("二维码已绑定，请重新输入", next("AB0001"))
         field.setText("AB0002")
         screen.findViewById<View>(R.id.manual_next_step).performClick()
-        val photos = next(screen, EquipmentInputActivity::class.java)
+        val photos = opened(screen, EquipmentInputActivity::class.java)
         assertEquals(listOf("SCAN_AB0002", "SCAN_AB_0002"), listOf(photos.intent.getStringExtra("qrCode"), photos.intent.getStringExtra("qrCodeAfterHandle")))
         val (departments, list) = departmentsAfter(photos)
         shadowOf(list).performItemClick(1)
-        next(departments, EquipmentDetailActivity::class.java)
+        opened(departments, EquipmentDetailActivity::class.java)
 
         val again = qrCheck(home)
         assertEquals("AB0003", again.findViewById<EditText>(R.id.qrcode).text.toString())
         again.findViewById<View>(R.id.manual_next_step).performClick()
-        val proposed = next(again, EquipmentInputActivity::class.java)
+        val proposed = opened(again, EquipmentInputActivity::class.java)
         assertEquals(listOf("SCAN_AB0003", "SCAN_AB_0003"), listOf(proposed.intent.getStringExtra("qrCode"), proposed.intent.getStringExtra("qrCodeAfterHandle")))
     }
 
@@ -202,7 +195,7 @@ class CheckFirstHalfTest {
         val free = rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") }
         shadowOf(list).performItemClick(free)
         screen.findViewById<View>(R.id.relation).performClick()
-        next(screen, EquipmentDetailActivity::class.java)
+        opened(screen, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
         val saved = onDisk {
             val equipment = db.EquipmentDao().loadEquipment("SCAN_AB0003")!!
@@ -225,7 +218,7 @@ class CheckFirstHalfTest {
 
     private fun departmentsAfter(screen: Activity): Pair<DepartmentSelectActivity, ListView> {
         skipAll(screen)
-        val departments = next(screen, DepartmentSelectActivity::class.java)
+        val departments = opened(screen, DepartmentSelectActivity::class.java)
         val list = departments.findViewById<ListView>(R.id.listView1)
         waitFor("the departments") { list.adapter.count == 3 }
         return departments to list
@@ -250,13 +243,13 @@ class CheckFirstHalfTest {
         assertEquals("请输入非空科室名称", toastAfter { dialog.findViewById<Button>(R.id.confirm).performClick() })
         dialog.findViewById<EditText>(R.id.input_name).setText(" 急诊 ")
         dialog.findViewById<Button>(R.id.confirm).performClick()
-        next(departments, EquipmentDetailActivity::class.java)
+        opened(departments, EquipmentDetailActivity::class.java)
         assertEquals("急诊", DTOUser.getUser(app).departName)
 
         val second = Robolectric.buildActivity(EquipmentInputActivity::class.java, Intent(app, EquipmentInputActivity::class.java)
                 .putExtra("qrCode", "SCAN_ZZ0102").putExtra("qrCodeAfterHandle", "SCAN_ZZ_0102")).setup().get()
         skipAll(second)
-        next(second, EquipmentDetailActivity::class.java)
+        opened(second, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
         waitFor("both devices") { onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0102") != null } }
         val departs = onDisk {
@@ -270,7 +263,7 @@ class CheckFirstHalfTest {
     fun pickingAnExistingDepartmentSavesTheDeviceWithIt() {
         val (departments, list) = departmentsFor("ZZ0103")
         shadowOf(list).performItemClick(1)
-        next(departments, EquipmentDetailActivity::class.java)
+        opened(departments, EquipmentDetailActivity::class.java)
         val db = AppDatabase.getInstance(app, AppExecutors())
         val saved = onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0103")!! }
         assertEquals(listOf("D101", "内科"), listOf(saved.departId, saved.departName))

@@ -117,8 +117,7 @@ class CheckSecondHalfTest {
 
     private fun preview(screen: Activity, id: Int): PhotoPreviewActivity {
         screen.findViewById<View>(id).performClick()
-        waitFor("the photo screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        return follow(shadowOf(screen).nextStartedActivity) as PhotoPreviewActivity
+        return opened(screen, PhotoPreviewActivity::class.java)
     }
 
     @Test
@@ -175,7 +174,7 @@ class CheckSecondHalfTest {
         checkedDevice("AB0002", "L102", listOf(), listOf())
         val screen = detail("AB0002", FromType.EQUIPMENT_EDIT)
         screen.findViewById<View>(R.id.re_new_relation).performClick()
-        val ledgers = follow(shadowOf(screen).nextStartedActivity) as LedgerActivity
+        val ledgers = opened(screen, LedgerActivity::class.java)
         ledgers.findViewById<EditText>(R.id.editText).setText("ZC1004")
         val list = ledgers.findViewById<ListView>(R.id.list_item)
         waitFor("the ledgers") { list.adapter?.count == 1 }
