@@ -17,10 +17,14 @@ public class FileUtil {
     public static void copy(File src, File dest) throws IOException {
         dest.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            pipe(in, out);
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 
@@ -46,10 +50,7 @@ public class FileUtil {
             }
             zip.putNextEntry(new ZipEntry(prefix + file.getName()));
             try (InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    zip.write(buffer, 0, n);
-                }
+                pipe(in, zip);
             }
             zip.closeEntry();
         }
