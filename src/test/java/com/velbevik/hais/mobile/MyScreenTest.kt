@@ -198,5 +198,13 @@ class MyScreenTest {
         val parts = StandIns.mail.receivedMessages.map { it.content as MimeMultipart }
                 .first { (it.getBodyPart(0).content as String).contains("内容:扫码后闪退") }
         assertTrue(parts.getBodyPart(1).fileName.endsWith(".zip"))
+
+        com.velbevik.hais.mobile.log.LogcatFileManager.getInstance().stopLogcatManager()
+        for (folder in listOf(app.getExternalFilesDir(null)!!, app.filesDir)) folder.listFiles { file -> file.name.startsWith("logcat-") }!!.forEach { it.delete() }
+        val again = Robolectric.buildActivity(ContractUsActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.et_feedback_message).setText("今天没有日志")
+        assertEquals("发送成功", toastAfter { again.findViewById<View>(R.id.send_feedback).performClick() })
+        assertEquals(1, StandIns.mail.receivedMessages.map { it.content as MimeMultipart }
+                .first { (it.getBodyPart(0).content as String).contains("内容:今天没有日志") }.count)
     }
 }

@@ -97,7 +97,9 @@ class UploadJobsTest {
         val before = OkHttpClient().newCall(Request.Builder().url(BuildConfig.BASE_HOST + "sync/upload-number").header("token", token).header("hospitalId", "H01").build())
                 .execute().body()!!.string()
 
-        val screen = pending()
+        val page = Robolectric.buildActivity(PendingUploadActivity::class.java).setup()
+        val screen = page.get()
+        waitFor("the local data") { screen.findViewById<View>(R.id.constraintLayout5).visibility == View.VISIBLE }
         waitFor("the upload number") { text(screen, R.id.upload_number) == before }
         assertEquals(listOf("2", "1"), listOf(text(screen, R.id.textView25), text(screen, R.id.textView81)))
         assertTrue(text(screen, R.id.textView29).startsWith("文件大小："))
@@ -106,6 +108,14 @@ class UploadJobsTest {
         screen.findViewById<View>(R.id.back).performClick()
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("数据上传中,请耐心等待", alert.findViewById<TextView>(android.R.id.message).text)
+        // The page is left and shown again once the first device is uploaded, while the second waits.
+        val firstPhoto = File(withLedger.equipmentPhotos[0]["url"] as String)
+        val deadline = System.currentTimeMillis() + 20000
+        while (firstPhoto.exists() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(2)
+            if (firstPhoto.exists()) shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        page.pause().stop().restart().resume()
         val success = opened(screen, UploadSuccessActivity::class.java)
         assertEquals("3/3", text(screen, R.id.progress_number))
         assertEquals(listOf("本次上传共计2台设备,更新1条台账", "全部上传成功"), listOf(text(success, R.id.textView34), text(success, R.id.textView23)))
@@ -153,6 +163,8 @@ class UploadJobsTest {
         val networks = listOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)
         for (type in networks) shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
         assertEquals("网络连接异常,请先检查网络", toastAfter { screen.findViewById<View>(R.id.imageButton2).performClick() })
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        assertEquals("网络连接异常,请先检查网络", toastAfter { screen.findViewById<View>(R.id.imageButton2).performClick() })
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
 
         val failed = StandIns.backendDown {
@@ -165,6 +177,19 @@ class UploadJobsTest {
         assertEquals(1, shadowOf(failed).resultCode)
         assertTrue(shadowOf(failed).resultIntent.getBooleanExtra("continueUpload", false))
         assertNotNull(onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0701") })
+    }
+
+    @Test
+    fun anExpiredSessionShowsTheLastCountAndFailsTheUpload() {
+        checkedDevice("ZZ0703", null, listOf(), listOf(0))
+        DTOUser.saveUploadNumber(app, 7)
+        DTOUser.saveUser(app, DTOUser.serialize(DTOUser.getUser(app).apply { token = "expired" }))
+        val screen = pending()
+        waitFor("the stored count") { text(screen, R.id.upload_number) == "7" }
+        screen.findViewById<View>(R.id.imageButton2).performClick()
+        val failed = opened(screen, UploadFailedActivity::class.java)
+        assertEquals("成功0条/失败1条", text(failed, R.id.textView141))
+        assertEquals("SERVER_ERROR", onDisk { db.EquipmentDao().loadEquipment("SCAN_ZZ0703")!!.excep })
     }
 
     private fun failedScreen(): UploadFailedActivity = Robolectric.buildActivity(UploadFailedActivity::class.java, Intent(app, UploadFailedActivity::class.java)

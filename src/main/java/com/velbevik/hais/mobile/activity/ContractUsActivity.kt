@@ -82,6 +82,9 @@ class ContractUsActivity : BaseActivity() {
                 //本日志文件的完整名称
                 val logFileName = folderPath + "logcat-" + simpleDateFormat1.format(Date()) + ".log"
                 val logFile = File(logFileName)
+                //需要发送附件的lsit: the zipped log when today's log exists, else none, and the
+                // feedback goes out without it
+                val paths = ArrayList<String>()
                 //如果日志文件存在
                 if (logFile.exists()) {
                     val userId = user!!.userId
@@ -94,48 +97,46 @@ class ContractUsActivity : BaseActivity() {
                     // The archive is written beside the copy folder as <folder>.zip and is the
                     // only attachment.
                     FileUtil.zipFolder(folder, zipPath)
+                    paths.add(zipPath)
+                }
 
-                    //需要发送附件的lsit
-                    val paths = listOf(zipPath)
+                val body = "医院名称：" + user!!.hospitalName + "\n员工ID：" + user!!.userId + "\n员工名称：" + user!!.realName +
 
-                    val body = "医院名称：" + user!!.hospitalName + "\n员工ID：" + user!!.userId + "\n员工名称：" + user!!.realName +
+                        "\n手机厂商：" + SystemUtil.getDeviceBrand() + "\n手机型号：" + SystemUtil.getSystemModel() + "\n手机Android系统版本号：" + SystemUtil.getSystemVersion() +
 
-                            "\n手机厂商：" + SystemUtil.getDeviceBrand() + "\n手机型号：" + SystemUtil.getSystemModel() + "\n手机Android系统版本号：" + SystemUtil.getSystemVersion() +
-
-                            "\nApp版本号：3.0.7" + "\n\n反馈信息:" + "\n内容:" + et_feedback_message!!.text
-                    val dialog = ProgressDialog.show(this@ContractUsActivity, "发送中...", "")
-                    // Mail is sent off the main thread, as Android forbids network access there;
-                    // the callback's result is moved back with runOnUiThread.
-                    Thread(Runnable {
-                        try {
-                            MailUtil.send(paths, body, object : MailUtil.SendCallBack {
-                                override fun back(it: Boolean) {
-                                    Log.e("TAG", "发送邮件状态：" + it)
-                                    runOnUiThread {
-                                        if (it) {
-                                            Thread.sleep(1000)
-                                            dialog.dismiss()
-                                            this@ContractUsActivity.finish()
-                                            Toast.makeText(this@ContractUsActivity, "发送成功", Toast.LENGTH_SHORT).show()
-                                        } else {
-                                            Thread.sleep(1500)
-                                            dialog.dismiss()
-                                            Toast.makeText(this@ContractUsActivity, "发送失败", Toast.LENGTH_SHORT).show()
-                                        }
+                        "\nApp版本号：3.0.7" + "\n\n反馈信息:" + "\n内容:" + et_feedback_message!!.text
+                val dialog = ProgressDialog.show(this@ContractUsActivity, "发送中...", "")
+                // Mail is sent off the main thread, as Android forbids network access there; the
+                // result is shown a moment later, after a pause on the sending thread, with
+                // runOnUiThread.
+                Thread(Runnable {
+                    try {
+                        MailUtil.send(paths, body, object : MailUtil.SendCallBack {
+                            override fun back(it: Boolean) {
+                                Log.e("TAG", "发送邮件状态：" + it)
+                                Thread.sleep(if (it) 1000 else 1500)
+                                runOnUiThread {
+                                    if (it) {
+                                        dialog.dismiss()
+                                        this@ContractUsActivity.finish()
+                                        Toast.makeText(this@ContractUsActivity, "发送成功", Toast.LENGTH_SHORT).show()
+                                    } else {
+                                        dialog.dismiss()
+                                        Toast.makeText(this@ContractUsActivity, "发送失败", Toast.LENGTH_SHORT).show()
                                     }
-
                                 }
 
-                            })
-                        } catch (e: InterruptedException) {
-                            e.printStackTrace()
-                        }
+                            }
 
-                    }).start()
-                    // The button is enabled again as soon as the thread starts, not when sending
-                    // finishes.
-                    send_feedback!!.isEnabled = true
-                }
+                        })
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
+                    }
+
+                }).start()
+                // The button is enabled again as soon as the thread starts, not when sending
+                // finishes.
+                send_feedback!!.isEnabled = true
             } else {
 
                 runOnUiThread { Toast.makeText(this@ContractUsActivity, "请先填写反馈信息", Toast.LENGTH_SHORT).show() }

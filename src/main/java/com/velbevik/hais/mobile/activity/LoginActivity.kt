@@ -70,8 +70,11 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
 
         // Crash reports are tagged with this app's version name and package name.
         initBugly()
+    }
 
-        // Log capture runs from creation and is stopped in onPause.
+    override fun onResume() {
+        super.onResume()
+        // Log capture runs while the screen is shown and is stopped in onPause.
         LogcatFileManager.getInstance().startLogcatManager(this)
     }
 

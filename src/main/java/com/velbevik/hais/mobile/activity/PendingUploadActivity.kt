@@ -73,17 +73,18 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
 
     override fun showNeedUploadedData(localData: DTOLocalData) {
         runOnUiThread {
-            this.localData = localData
+            // While an upload is marked as running (the flag saved in onStop), the queues, their
+            // total and the data they were built from are kept. This keeps the items already
+            // polled from being queued again, and the progress and counts from shrinking, when the
+            // page is shown again.
+            if (DTOUser.getUploadFlag(this@PendingUploadActivity) != true) this.localData = localData
             if (localData.isNeedUpload) {
-                // While an upload is marked as running (the flag saved in onStop), the queues are
-                // not rebuilt. This keeps the items already polled from being queued again when
-                // the page is shown again.
                 if (DTOUser.getUploadFlag(this@PendingUploadActivity) == null ||
                         DTOUser.getUploadFlag(this@PendingUploadActivity) != true) {
                     joinQueue(localData.equipments!!, localData.ledgers!!)
+                    //待上传数量是设备和台账的总和
+                    pendingUploadSize = equQueue!!.size + ledgerQueue!!.size
                 }
-                //待上传数量是设备和台账的总和
-                pendingUploadSize = equQueue!!.size + ledgerQueue!!.size
                 findViewById<ConstraintLayout>(R.id.constraintLayout4).visibility = View.INVISIBLE
                 findViewById<ConstraintLayout>(R.id.constraintLayout5).visibility = View.VISIBLE
                 search!!.visibility = View.VISIBLE
@@ -256,8 +257,8 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
 
             val wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 
-            // wifi或移动网络已连接时才开始上传
-            if (wifi.isConnected || gprs.isConnected) {
+            // wifi或移动网络已连接时才开始上传; a device without a radio of a type has no info for it
+            if (wifi?.isConnected == true || gprs?.isConnected == true) {
                 //点击开始上传按钮后的状态
                 isPressUpload = true
                 uploadFailedCount = 0
@@ -272,8 +273,6 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
 
 
         }
-        //手机内部日志保存
-        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
 
@@ -297,6 +296,8 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
         // numbers after returning from the result pages.
         mPresenter!!.countUploadNumber(user!!.token, user!!.hospitalId)
         mPresenter!!.getLocalData(user!!.hospitalId, user!!.userId)
+        //手机内部日志保存, while the page is shown; onPause stops it
+        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
     override fun onStop() {

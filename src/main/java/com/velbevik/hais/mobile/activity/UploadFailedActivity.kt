@@ -45,7 +45,6 @@ class UploadFailedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_failed)
-        LogcatFileManager.getInstance().startLogcatManager(this)
         localEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
 
 
@@ -187,9 +186,14 @@ class UploadFailedActivity : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        LogcatFileManager.getInstance().startLogcatManager(this)
+    }
+
     override fun onPause() {
         super.onPause()
-        // This stops the logcat capture started in onCreate.
+        // This stops the logcat capture started in onResume.
         LogcatFileManager.getInstance().stopLogcatManager()
     }
 

@@ -60,7 +60,8 @@ class LoginPresenter(val loginRepository: LoginRepository,
              */
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val user: DTOUser = parseJsonWithJsonObject(response.body()!!.string())!!
+                    // A body that does not parse gives no user and is shown like a refused login.
+                    val user: DTOUser = parseJsonWithJsonObject(response.body()!!.string()) ?: return mView.showErrorMsg("用户名或者密码错误")
                     user?.let {
                         // The view must be an Activity. Any other view type fails on this cast.
                         DTOUser.saveUser(mView as Activity, DTOUser.serialize(user))
@@ -112,15 +113,14 @@ class LoginPresenter(val loginRepository: LoginRepository,
                     }
                 }
             }
-            // The stored value holds entries separated by "+". Each entry is split on "-": field 1
-            // is the hospital id and field 2 is its name. For example, "u1-h1-A+u2-h2-B" gives h2
-            // and B for a userId of u2.
+            // The stored value holds entries separated by "+". Each entry is split on "-": field 0
+            // is the user id, field 1 the hospital id and field 2 its name. For example,
+            // "u1-h1-A+u2-h2-B" gives h2 and B for a userId of u2.
             val spInfo = DTOUser.getCurrentHospital(mView as Activity)
             if (spInfo != null) {
                 if (!spInfo.contains("+")) {
-                    // The match uses contains(), so any userId that is a substring of the stored
-                    // text counts as a match.
-                    if (spInfo.contains(user.userId)) {
+                    // Only an entry whose user id field is this userId counts as a match.
+                    if (spInfo.startsWith(user.userId + "-")) {
                         user.hospitalId = spInfo.split("-")[1]
                         user.hospitalName = spInfo.split("-")[2]
                     } else {
@@ -137,13 +137,13 @@ class LoginPresenter(val loginRepository: LoginRepository,
                         }
                     }
                 } else {
-                    if (spInfo.contains(user.userId)) {
+                    if (("+" + spInfo).contains("+" + user.userId + "-")) {
                         val allUserCurrentHospitalInfo = spInfo.split("+")
                         for (index in allUserCurrentHospitalInfo.indices) {
 
                             // The loop has no break, so if more than one entry matches, the last
                             // one wins.
-                            if (allUserCurrentHospitalInfo[index].contains(user.userId)) {
+                            if (allUserCurrentHospitalInfo[index].startsWith(user.userId + "-")) {
                                 user.hospitalId = allUserCurrentHospitalInfo[index].split("-")[1]
                                 user.hospitalName = allUserCurrentHospitalInfo[index].split("-")[2]
 

@@ -27,6 +27,7 @@ import java.net.SocketException
 import okhttp3.Call
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentRepository,
@@ -47,8 +48,10 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
 
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body()!!.string()
+                // An error status or a body that is not a number counts as a failure.
+                val uploadedSize = if (response.isSuccessful) res.toLongOrNull() else null
+                if (uploadedSize == null) return onFailure(call, IOException(response.toString()))
                 //请求成功保存当前上传量
-                val uploadedSize = res.toLong()
                 DTOUser.saveUploadNumber(mView as Activity,uploadedSize)
                 //显示到主页面
                 mView.showUploadedNumber(uploadedSize)
@@ -170,32 +173,31 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
                     mView.onUploadEquipmentSuccess()
                 }else{
                     Log.e("TAG", "设备信息上传失败:${response}")
-                    val result = JSONObject(response.body()?.string())
-                    if (!result.isNull("status")){
-                        val status = result.getInt("status")
-                        // Server status codes map to exception types: 50001 to QRCODE_DUPLICATE,
-                        // 50002 to LEDGER_DUPLICATE, 1052 to EQU_BASEINFO_ERROR and 50003 to
-                        // LEDGER_ERROE. Any other status becomes SERVER_ERROR.
-                        val excepInfo = if (status==50001){
-                            ExcepType.QRCODE_DUPLICATE.name
-                        }else if (status==50002){
-                            ExcepType.LEDGER_DUPLICATE.name
-                        }else if (status==1052){
-                            ExcepType.EQU_BASEINFO_ERROR.name
-                        }else if (status == 50003){
-                            ExcepType.LEDGER_ERROE.name
-                        }else{
-                            ExcepType.SERVER_ERROR.name
-                        }
-                        Log.e("TAG", "异常信息:${excepInfo}")
-                        //处理异常信息
-                        localEquipmentRepository.updateEquipmentExcepByQrCode(localEquipment.userId!!,hospitalId,
-                            localEquipment.qrCode,excepInfo,object : EquipmentDataSource.UpdateCallback{
-                                override fun onSuccess() {
-                                    mView.onUploadFailed(2)
-                                }
-                            })
+                    val body = response.body()?.string()
+                    // A body that is not JSON, or has no numeric status, gives status 0.
+                    val status = try { JSONObject(body).optInt("status") } catch (e: JSONException) { 0 }
+                    // Server status codes map to exception types: 50001 to QRCODE_DUPLICATE,
+                    // 50002 to LEDGER_DUPLICATE, 1052 to EQU_BASEINFO_ERROR and 50003 to
+                    // LEDGER_ERROE. Any other status becomes SERVER_ERROR.
+                    val excepInfo = if (status==50001){
+                        ExcepType.QRCODE_DUPLICATE.name
+                    }else if (status==50002){
+                        ExcepType.LEDGER_DUPLICATE.name
+                    }else if (status==1052){
+                        ExcepType.EQU_BASEINFO_ERROR.name
+                    }else if (status == 50003){
+                        ExcepType.LEDGER_ERROE.name
+                    }else{
+                        ExcepType.SERVER_ERROR.name
                     }
+                    Log.e("TAG", "异常信息:${excepInfo}")
+                    //处理异常信息
+                    localEquipmentRepository.updateEquipmentExcepByQrCode(localEquipment.userId!!,hospitalId,
+                        localEquipment.qrCode,excepInfo,object : EquipmentDataSource.UpdateCallback{
+                            override fun onSuccess() {
+                                mView.onUploadFailed(2)
+                            }
+                        })
                 }
             }
         })
@@ -215,6 +217,8 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // The body is not read, so it is closed to free the connection.
+                response.close()
                 if (response.isSuccessful){
                     Log.e("TAG", "更新本地数据库信息")
                     //更新台账本地数据库
@@ -245,6 +249,10 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
                     val result = response.body()!!.string()
                     Log.e("TAG", "PC端校验结果:${result}")
                     mView.showCheckQrCodeResult(result)
+                } else {
+                    // An error status is treated like no reply, as false.
+                    response.close()
+                    mView.showCheckQrCodeResult("false")
                 }
             }
         })
