@@ -150,6 +150,9 @@ fun surfaceUp(screen: Activity) {
     Thread.sleep(100)
 }
 
+/** The live threads of a name, such as a screen's background looper. */
+fun alive(name: String) = Thread.getAllStackTraces().keys.filter { it.name == name && it.isAlive }.toSet()
+
 /** Runs the main looper until the condition holds. */
 fun waitFor(what: String = "condition", condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 20000

@@ -24,6 +24,8 @@ import com.velbevik.hais.mobile.activity.EquipmentInputActivity
 import com.velbevik.hais.mobile.activity.QrCodeActivity
 import com.velbevik.hais.mobile.activity.QrCodeInputActivity
 import com.velbevik.hais.mobile.activity.sideBar.SideBar
+import com.velbevik.hais.mobile.camera.manager.CameraManager
+import com.velbevik.hais.mobile.camera.module.CameraFragment
 import com.velbevik.hais.mobile.data.Injection
 import com.velbevik.hais.mobile.data.model.DTOUser
 import com.velbevik.hais.mobile.data.model.LocalEquipment
@@ -38,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
@@ -70,7 +73,7 @@ class CheckFirstHalfTest {
         val size = camera.parameters.previewSize
         val data = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
         val side = minOf(size.width, size.height) - 40
-        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, side, side)
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, side, side, mapOf(com.google.zxing.EncodeHintType.CHARACTER_SET to "UTF-8"))
         for (y in 0 until size.height) for (x in 0 until size.width) {
             val dark = x - 20 in 0 until side && y - 20 in 0 until side && matrix.get(x - 20, y - 20)
             data[y * size.width + x] = (if (dark) 16 else 235).toByte()
@@ -109,7 +112,9 @@ class CheckFirstHalfTest {
 
     @Test
     fun scanningDecodesThePreviewPreviewsTheCodeAndWarnsOfABoundOne() {
-        val screen = qrCheck()
+        home()
+        val page = Robolectric.buildActivity(QrCodeActivity::class.java).setup()
+        val screen = page.get()
         screen.findViewById<View>(R.id.scan_qrcode).performClick()
         val camera = scanner(screen)
         assertTrue(shadowOf(camera).isPreviewing)
@@ -117,8 +122,18 @@ class CheckFirstHalfTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.parameters.flashMode)
         screen.findViewById<View>(R.id.close_flashlight).performClick()
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.parameters.flashMode)
+        page.pause().stop().saveInstanceState(android.os.Bundle()).restart().resume()
+        assertTrue(shadowOf(camera).isReleased)
+        val resumed = scanner(screen)
+        assertTrue(shadowOf(resumed).isPreviewing)
 
-        shadowOf(camera).invokePreviewCallback(frame(camera, "AB0001"))
+        shadowOf(resumed).invokePreviewCallback(frame(resumed, "http://qr.example/?code=AB0002"))
+        waitFor("the preview") { screen.findViewById<View>(R.id.qrcode_preview).visibility == View.VISIBLE }
+        assertEquals("http://qr.example/?code=AB0002", screen.findViewById<TextView>(R.id.qrcode_value).text)
+        screen.findViewById<View>(R.id.rescan).performClick()
+
+        val bound = scanner(screen)
+        shadowOf(bound).invokePreviewCallback(frame(bound, "AB0001"))
         waitFor("the bound-code alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.qr_code_not_exist_warn), alert.findViewById<TextView>(android.R.id.message).text)
@@ -127,7 +142,7 @@ class CheckFirstHalfTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.scan_container).visibility)
 
         val again = scanner(screen)
-        shadowOf(again).invokePreviewCallback(frame(again, "AB0002"))
+        shadowOf(again).invokePreviewCallback(frame(again, "设备名称：监护仪\n设备编号：AB0002"))
         waitFor("the preview") { screen.findViewById<View>(R.id.qrcode_preview).visibility == View.VISIBLE }
         assertEquals("AB0002", screen.findViewById<TextView>(R.id.qrcode_value).text)
         assertNotNull(screen.findViewById<ImageView>(R.id.image_preview).drawable)
@@ -148,11 +163,13 @@ class CheckFirstHalfTest {
         waitFor("the photo preview") { screen.findViewById<View>(R.id.photo_preview).visibility == View.VISIBLE }
     }
 
-    private fun photographing(code: String): EquipmentInputActivity {
+    private fun photographingPage(code: String): ActivityController<EquipmentInputActivity> {
         home()
         return Robolectric.buildActivity(EquipmentInputActivity::class.java, Intent(app, EquipmentInputActivity::class.java)
-                .putExtra("qrCode", "SCAN_$code").putExtra("qrCodeAfterHandle", "SCAN_" + code.substring(0, 2) + "_" + code.substring(2))).setup().get()
+                .putExtra("qrCode", "SCAN_$code").putExtra("qrCodeAfterHandle", "SCAN_" + code.substring(0, 2) + "_" + code.substring(2))).setup()
     }
+
+    private fun photographing(code: String): EquipmentInputActivity = photographingPage(code).get()
 
     private fun tap(screen: Activity, id: Int) {
         screen.findViewById<View>(id).performClick()
@@ -161,7 +178,11 @@ class CheckFirstHalfTest {
 
     @Test
     fun photosAreTakenCompressedCheckedForBlurAndTheDeviceIsLinkedToALedger() {
-        val screen = photographing("AB0003")
+        val loopers = alive("equipment-input-activity")
+        val page = photographingPage("AB0003")
+        page.pause().resume()
+        val screen = page.get()
+        waitFor("one background looper") { (alive("equipment-input-activity") - loopers).size == 1 }
         val folder = File(screen.getExternalFilesDir(null), "H01")
         photo(screen, sharp = true)
         val first = File(folder, "SCAN_AB0003_NAMEPLATE_1.jpg")
@@ -174,7 +195,13 @@ class CheckFirstHalfTest {
         tap(screen, R.id.again_photo)
         photo(screen, sharp = true)
         assertTrue(File(folder, "SCAN_AB0003_NAMEPLATE_2.jpg").exists())
-        tap(screen, R.id.next_step)
+        val next = screen.findViewById<View>(R.id.next_step)
+        repeat(2) {
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) next.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.camera_container).visibility)
         photo(screen, sharp = true)
         assertTrue(File(folder, "SCAN_AB0003_EQUIPMENT_1.jpg").exists())
         tap(screen, R.id.next_step)
@@ -192,7 +219,14 @@ class CheckFirstHalfTest {
         assertFalse(rows[bound].all(CheckBox::class.java).single().isChecked)
         assertEquals("请选择需要关联数据", toastAfter { screen.findViewById<View>(R.id.relation).performClick() })
 
-        val free = rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") }
+        shadowOf(list).performItemClick(rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") })
+        screen.findViewById<EditText>(R.id.editText).setText("ZC1004")
+        waitFor("the narrower search") { list.adapter?.count == 1 }
+        assertEquals("请选择需要关联数据", toastAfter { screen.findViewById<View>(R.id.relation).performClick() })
+        screen.findViewById<EditText>(R.id.editText).setText("ZC100")
+        waitFor("the ledgers") { list.adapter?.count == 6 }
+        shadowOf(list).populateItems()
+        val free = (0 until list.childCount).indexOfFirst { list.getChildAt(it).findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") }
         shadowOf(list).performItemClick(free)
         screen.findViewById<View>(R.id.relation).performClick()
         opened(screen, EquipmentDetailActivity::class.java)
@@ -204,6 +238,21 @@ class CheckFirstHalfTest {
                     db.LedgerDao().loadLedger("L102", "H01").isUse)
         }
         assertEquals(listOf("L102", "监护仪", "ZC1002", "内科", 3, true, true), saved)
+    }
+
+    @Test
+    fun theFlashChosenInTheMenuReachesTheBackCameraWhateverItsIndex() {
+        ShadowCamera.clearCameraInfo()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val screen = photographing("AB0004")
+        screen.window.decorView.all(SurfaceView::class.java).filter { it.javaClass.simpleName == "SurfaceView43" }
+                .forEach { shadowOf(it).fakeSurfaceHolder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640) }
+        val manager = (screen.fragmentManager.findFragmentById(R.id.camera_fragment_container) as CameraFragment).getmCameraManager()
+        fun camera() = CameraManager::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(manager) as Camera?
+        waitFor("the back camera") { ShadowCamera.getLastOpenedCameraId() == 1 && camera() != null }
+        screen.window.decorView.all(Button::class.java).single { it.tag == "pref_flash_mode" }.performClick()
+        waitFor("the flash") { camera()?.parameters?.flashMode == Camera.Parameters.FLASH_MODE_OFF }
     }
 
     /** Skips both photo stages and the ledger. */

@@ -128,7 +128,10 @@ class CheckSecondHalfTest {
         val screen = detail("AB0003", FromType.EQUIPMENT_EDIT)
         waitFor("the photos") { text(screen, R.id.equipment_view) == "设备照片（2）" }
 
-        val leaving = preview(screen, R.id.equipment_btn)
+        val loopers = alive("photo-preview-activity")
+        screen.findViewById<View>(R.id.equipment_btn).performClick()
+        val leaving = Robolectric.buildActivity(PhotoPreviewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().pause().resume().get()
+        waitFor("one background looper") { (alive("photo-preview-activity") - loopers).size == 1 }
         leaving.findViewById<View>(R.id.delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -180,6 +183,13 @@ class CheckSecondHalfTest {
         waitFor("the ledgers") { list.adapter?.count == 1 }
         assertEquals("搜索”ZC1004“共1个结果", text(ledgers, R.id.result_prompt))
         assertEquals("请选择需要关联数据", toastAfter { ledgers.findViewById<View>(R.id.relation).performClick() })
+        shadowOf(list).populateItems()
+        list.getChildAt(0).all(CheckBox::class.java).single().performClick()
+        ledgers.findViewById<EditText>(R.id.editText).setText("ZC100")
+        waitFor("the wider search") { list.adapter?.count == 6 }
+        assertEquals("请选择需要关联数据", toastAfter { ledgers.findViewById<View>(R.id.relation).performClick() })
+        ledgers.findViewById<EditText>(R.id.editText).setText("ZC1004")
+        waitFor("the ledgers") { list.adapter?.count == 1 }
         shadowOf(list).populateItems()
         list.getChildAt(0).all(CheckBox::class.java).single().performClick()
         ledgers.findViewById<View>(R.id.relation).performClick()
@@ -251,5 +261,12 @@ class CheckSecondHalfTest {
         assertEquals(listOf(10, file.toString(), 0), listOf(reported!!.what, reported!!.obj, reported!!.arg1))
         val picture = android.graphics.BitmapFactory.decodeFile(file.path)
         assertEquals(setOf(crop.width(), crop.height()), setOf(picture.width, picture.height))
+
+        reported = null
+        fragment.takePicture()
+        val next = field(field(preview.cameraInstance, com.journeyapps.barcodescanner.camera.CameraInstance::class.java, "cameraManager"), cameraManager.javaClass, "camera") as android.hardware.Camera
+        waitFor("the next frame request") { field(shadowOf(next), org.robolectric.shadows.ShadowCamera::class.java, "previewCallback") != null }
+        shadowOf(next).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2) { 128.toByte() })
+        waitFor("the next report") { reported != null }
     }
 }

@@ -17,6 +17,7 @@ import com.velbevik.hais.mobile.activity.UploadFailedActivity
 import com.velbevik.hais.mobile.activity.UploadSuccessActivity
 import com.velbevik.hais.mobile.data.Injection
 import com.velbevik.hais.mobile.data.model.DTOUser
+import com.velbevik.hais.mobile.data.model.LocalEquipment
 import com.velbevik.hais.mobile.data.source.local.AppDatabase
 import com.velbevik.hais.mobile.data.source.local.LedgerStatisticsDataSource
 import com.velbevik.hais.mobile.utils.AppExecutors
@@ -27,6 +28,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +87,8 @@ class UploadJobsTest {
         val intent = shadowOf(search).nextStartedActivity
         assertEquals(EquipmentDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf("SCAN_ZZ0501", "EQUIPMENT_EDIT"), listOf(intent.getStringExtra("qrCode"), intent.getStringExtra("from")))
+        val withoutPhoto = (0 until list.adapter.count).single { (list.adapter.getItem(it) as LocalEquipment).qrCode == "SCAN_ZZ0502" }
+        assertNull(list.adapter.getView(withoutPhoto, photoRow, list).findViewById<ImageView>(R.id.equipment_image).drawable)
     }
 
     @Test

@@ -98,7 +98,6 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         // The new presenter is not kept here; mPresenter is set only through setPresenter.
         EquipmentInputPresenter(Injection.providerLocalSyncDataRepository(this),
                                 Injection.providerLocalEquipmentRepository(this), this)
-        LogcatFileManager.getInstance().startLogcatManager(this)
         initHandler()
         stepOneDone()
         //构建新设备
@@ -218,10 +217,13 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         equipment.userId = user!!.userId
         equipment.hospitalId = user!!.hospitalId
         openCameraFragment(imageType!!)
+        LogcatFileManager.getInstance().startLogcatManager(this)
 
     }
 
     private fun initHandler() {
+        // The thread of an earlier call (onCreate's, when onResume follows) is ended first.
+        myHandlerThread?.quitSafely()
         myHandlerThread = HandlerThread(
                 "equipment-input-activity")
         myHandlerThread!!.start()
@@ -264,6 +266,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         //清空搜索框内容
         editText.setText("")
         destoryListItem()
+        myHandlerThread?.quitSafely()
         myHandlerThread = null
         handler = null
         cameraFragment = null
@@ -351,11 +354,13 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         photo_preview.visibility = View.INVISIBLE
         photo_preview.setImageURI(null)
         skip.visibility = View.VISIBLE
+        skip.isEnabled = true
 
         take_photo.visibility = View.VISIBLE
         take_photo.isEnabled = true
         re_take_photo.visibility = View.INVISIBLE
         next_step.visibility = View.INVISIBLE
+        next_step.isEnabled = true
         again_photo.visibility = View.INVISIBLE
         //检测文本
         textView44.visibility = View.INVISIBLE
@@ -383,6 +388,10 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
     }
     //跳过拍照,或者进入下一步
     fun nextOrSkip(isSaved: Boolean) {
+        // Both stay disabled until reTakePhoto shows the next stage, so a second tap can neither
+        // record the photo again nor skip a stage.
+        next_step.isEnabled = false
+        skip.isEnabled = false
         cameraFragment!!.getmCameraMenu().close()
         //保存图片
         if(isSaved) {
@@ -544,8 +553,9 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                     items,
                     imm!!
                 )
-        // 给ListView设置适配器
+        // 给ListView设置适配器; a new result starts with no row selected
         list_item.adapter = myAdapter
+        ListViewAdapter.temp = -1
         list_item.setOnItemClickListener { _, view, _, _ ->
             val viewTag = view?.tag as ListViewAdapter.Companion.ViewHolder
             val tv = viewTag.relationed

@@ -202,10 +202,8 @@ class EquipmentSearchActivity : BaseActivity(), EquipmentSearchContract.View {
             if (rowView.equ_model_value != null) {
                 rowView.equ_model_value.text = equipment.equModel
             }
-            if (equipment.imageUrl != null) {
-                val file = Uri.parse(equipment.imageUrl)
-                rowView.equipment_image.setImageURI(file)
-            }
+            // A device without a photo clears the image a recycled row may still show.
+            rowView.equipment_image.setImageURI(if (equipment.imageUrl != null) Uri.parse(equipment.imageUrl) else null)
             val excep = equipment.excep
             // A row with no exception hides the label. Any exception value, known or not, makes it
             // visible.

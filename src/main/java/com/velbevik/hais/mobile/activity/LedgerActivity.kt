@@ -151,6 +151,8 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
     private fun initListItem(ledgers: List<LocalLedger>) {
         // imm must already be set, as onCreate does before any search can run.
         val myAdapter = ListViewAdapter(this, ArrayList(ledgers), imm!!)
+        // A new result starts with no row selected, as temp indexes the list it was chosen from.
+        ListViewAdapter.temp = -1
         list_item.adapter = myAdapter
         list_item.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

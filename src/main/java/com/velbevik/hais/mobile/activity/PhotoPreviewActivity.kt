@@ -115,7 +115,6 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
 
         }
 
-        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
     override fun setPresenter(presenter: PhotoPreviewContract.Presenter) {
@@ -147,12 +146,14 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         // This must come after the handler is built, because openCameraFragment hands the current
         // handler to the new fragment.
         this.openCameraFragment(imageType!!)
+        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
     override fun onPause() {
         super.onPause()
-        // The references are dropped here. onResume creates a new thread, a new handler and a new
-        // camera fragment.
+        // The thread is ended and the references dropped here. onResume creates a new thread, a
+        // new handler and a new camera fragment.
+        myHandlerThread?.quitSafely()
         myHandlerThread = null
         handler = null
         cameraFragment = null
@@ -168,6 +169,8 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
             photo_view_pager.setCurrentItem(currentPosition, false)
             photo_size.text = "" + (currentPosition + 1) + "/" + totalSize
             this.updateBlurVisibility(currentPosition)
+            // The listener of an earlier preview, with its old count, is replaced.
+            photo_view_pager.clearOnPageChangeListeners()
             photo_view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)

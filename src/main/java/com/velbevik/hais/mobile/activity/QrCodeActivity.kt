@@ -83,7 +83,6 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr_code)
         EquipmentInputPresenter(Injection.providerLocalSyncDataRepository(this), Injection.providerLocalEquipmentRepository(this), this)
-        LogcatFileManager.getInstance().startLogcatManager(this)
 
 
         // Starts with an empty code. The user and hospital ids are filled in onResume.
@@ -236,7 +235,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         // point.
         equipment.userId = user!!.userId
         equipment.hospitalId = user!!.hospitalId
-
+        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -324,21 +323,23 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         var noNameQrResult: String = result!!
         if (result!!.startsWith("http:")) {
             // Takes the query after "?" and joins the values of params 0, 1, 2 in that order. For
-            // example "?a=AB&b=12&c=3" gives "AB123". It needs at least three params, each with
-            // "=".
+            // example "?a=AB&b=12&c=3" gives "AB123". Without three params, each with "=", the
+            // whole text is looked up as it is.
             val txt = result!!.substring(result!!.indexOf("?") + 1)
             val params = txt.split("&")
-            val third = params[1].split("=")[1]
-            val forth = params[2].split("=")[1]
-            val last = params[0].split("=")[1]
-            noNameQrResult = last + third + forth
+            if (params.size >= 3 && params.take(3).all { it.contains("=") }) {
+                val third = params[1].split("=")[1]
+                val forth = params[2].split("=")[1]
+                val last = params[0].split("=")[1]
+                noNameQrResult = last + third + forth
+            }
         }
 
         if (result!!.startsWith("设备名称")) {
-            // Uses the second line from index 5 up to its "\r". For example, a second line
-            // "ABCDE0012\r" gives "0012".
+            // Uses the second line from index 5 up to its "\r", or its end without one. For
+            // example, a second line "ABCDE0012\r" gives "0012".
             val codes = result!!.split("\n")
-            val index = codes[1].indexOf("\r")
+            val index = codes[1].indexOf("\r").let { if (it < 0) codes[1].length else it }
             noNameQrResult = codes[1].substring(5, index)
         }
 
@@ -459,8 +460,10 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
 
     override fun onPause() {
         super.onPause()
-        // Pairs with startLogcatManager in onCreate.
+        // Pairs with startLogcatManager in onResume. The scanner's camera is released too; every
+        // path of onResume starts it again where scanning goes on.
         LogcatFileManager.getInstance().stopLogcatManager()
+        pauseScan()
     }
 
 

@@ -188,9 +188,11 @@ public class Camera1Fragment extends Fragment {
         message.obj = file.toString();
         message.arg1 = isBlur ? 1 : 0;
         handler.sendMessage(message);
-        if (cameraPreview.getCameraSettings().isAutoFocusEnabled()) {
+        // A torch left on is switched off; settings apply when the camera opens, so it reopens.
+        if (cameraPreview.getCameraSettings().isAutoTorchEnabled()) {
             cameraPreview.getCameraSettings().setAutoTorchEnabled(false);
             cameraPreview.pause();
+            cameraPreview.resume();
         }
     }
 

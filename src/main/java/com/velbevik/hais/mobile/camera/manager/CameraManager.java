@@ -213,7 +213,7 @@ public class CameraManager implements Handler.Callback {
                 // Stored even when not applied, so init and switchCamera resend the last chosen
                 // mode to the next camera.
                 mFlashMode = (String) msg.obj;
-                if (mCameraInfo.facing == mBackCameraId) {
+                if (mCameraId == mBackCameraId) {
                     setFlashMode(mFlashMode);
                 }
                 break;
@@ -309,6 +309,9 @@ public class CameraManager implements Handler.Callback {
             // quitSafely lets messages already due run before the looper stops. The handler is
             // cleared, so getmCameraHandler returns null afterwards.
             mCameraThread.quitSafely();
+            // The RenderScript context made with the thread is released with it.
+            yuvToRgbIntrinsic.destroy();
+            rs.destroy();
         }
         mCameraThread = null;
         mCameraHandler = null;
@@ -551,9 +554,9 @@ public class CameraManager implements Handler.Callback {
         public void onPictureTaken(byte[] data, Camera camera) {
             try {
                 // Writes to the file given through setFile, which must be set before takePicture.
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(data);
+                }
 
                 compression(file.getAbsolutePath());
             } catch (IOException e) {
@@ -629,7 +632,9 @@ public class CameraManager implements Handler.Callback {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // The front camera's picture is mirrored and rewritten in place at JPEG quality 100.
-            if (mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            // The camera may have been closed meanwhile, leaving no info.
+            Camera.CameraInfo cameraInfo = mCameraInfo;
+            if (cameraInfo != null && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 //水平镜像翻转
                 bitmap = turnCurrentLayer(bitmap, -1, 1);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);

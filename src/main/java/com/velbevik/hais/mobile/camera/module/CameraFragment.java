@@ -106,6 +106,8 @@ public class CameraFragment extends Fragment implements CameraBaseMenu.OnMenuCli
         // Bound to the main looper, so focus messages are handled on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper(), this);
         previewRootView = mRootView.findViewById(R.id.preview_root_view);
+        // The root view outlives a pause, so the views of the last resume are taken out first.
+        previewRootView.removeAllViews();
         focusView = new FocusView(mAppContext);
         focusView.setVisibility(View.GONE);
         surfaceView43 = new SurfaceView43(mAppContext, focusView, mainHandler);
