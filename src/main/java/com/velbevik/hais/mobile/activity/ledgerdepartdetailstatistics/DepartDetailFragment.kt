@@ -234,7 +234,9 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
             if (this.currentPosition==position){
                 dtoStatisticsByDepartProject?.show = true
             }
-            // Ledgers are loaded again on every bind, and the row is bound only after they arrive.
+            // Ledgers are loaded again on every bind, and the row is bound only after they arrive,
+            // if the holder still shows this item: the tag names the item of its latest bind.
+            p0.itemView.tag = dtoStatisticsByDepartProject
             mPresenter?.loadLedger(dtoStatisticsByDepartProject!!.departName, object : DepartDetailFragmentContract.LoadLedgerCallback {
                 override fun onSuccess(ledgers: List<LocalLedger>?) {
                     dtoStatisticsByDepartProject.ledgers = ledgers
@@ -242,6 +244,9 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                     // main thread.
                     appExecutors.mainThread.execute(object :Runnable{
                         override fun run() {
+                            // A holder recycled for another row meanwhile is left to that row's
+                            // own load.
+                            if (p0.itemView.tag !== dtoStatisticsByDepartProject) return
                             p0.bindTo(dtoStatisticsByDepartProject)
                             p0.itemView.setOnClickListener(object :View.OnClickListener {
                                 override fun onClick(v: View?) {

@@ -76,7 +76,8 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
         ledgerExistNum.text = dtoStatisticsDepartLedger?.ledgerExistNum.toString()
         realityExistNum.text = dtoStatisticsDepartLedger?.realityExistNum.toString()
         recyclerView.layoutManager = LinearLayoutManager(parent.context)
-        recyclerView.addItemDecoration(DividerItemDecoration(parent.context, DividerItemDecoration.VERTICAL))
+        // A recycled holder keeps the divider of its first bind.
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(DividerItemDecoration(parent.context, DividerItemDecoration.VERTICAL))
         // The adapter keeps this same list as its dataSet. Changing a ledger through the adapter
         // therefore also changes dtoStatisticsDepartLedger.ledgers.
         customAdapter = CustomAdapter(dtoStatisticsDepartLedger!!.ledgers)
@@ -157,8 +158,10 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
                         appExecutors.mainThread.execute(object : Runnable {
                             override fun run() {
                                 // This changes the shared LocalLedger in place. notifyItemChanged
-                                // then rebinds only that row, which picks up the new type.
+                                // then rebinds only that row, which picks up the new type and
+                                // remark.
                                 customAdapter?.dataSet!![currentPosition].ledgerType = ledgerTypeValue
+                                customAdapter?.dataSet!![currentPosition].remark = remarkValue.text.toString()
                                 customAdapter?.notifyItemChanged(currentPosition)
                             }
                         })

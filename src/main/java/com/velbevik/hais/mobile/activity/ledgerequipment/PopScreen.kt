@@ -131,7 +131,8 @@ class PopScreen(val context: Context) : PopupWindow() {
         this.width = dp2px(300F)
         //设置高度
         this.height = ViewGroup.LayoutParams.MATCH_PARENT
-        this.isFocusable = false
+        // Focusable, so that the search field takes focus and the keyboard.
+        this.isFocusable = true
         //设置背景颜色
         this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }

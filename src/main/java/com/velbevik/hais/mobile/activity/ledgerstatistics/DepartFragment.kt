@@ -124,7 +124,7 @@ class DepartFragment : Fragment(),DepartFragmentContract.View {
         search_btn.setOnClickListener {
             // Empty or whitespace-only input gives a null key, so the reload has no filter.
             var searchKey:String ?= null
-            if (search_value.text.trim() != ""){
+            if (search_value.text.trim().isNotEmpty()){
                 searchKey = search_value.text.trim().toString()
             }
              // Each search gets a new adapter, so the old paged list is not diffed into the new
