@@ -54,17 +54,21 @@ class MyScreenTest {
     }
 
 
-    private fun my(): MyActivity {
+    private fun myPage(): org.robolectric.android.controller.ActivityController<MyActivity> {
         home.findViewById<android.support.design.widget.BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_my
         val intent = shadowOf(home).nextStartedActivity
-        return Robolectric.buildActivity(MyActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MyActivity::class.java, intent).setup()
     }
+
+    private fun my(): MyActivity = myPage().get()
 
     private fun departments(hospitalId: String) = onDisk { db.DepartmentDao().loadDepartmentByHospitalId(hospitalId)?.size ?: 0 }
 
     @Test
     fun screenShowsTheUserAndDownloadsNewerBaseDataByHand() {
-        val screen = my()
+        val loopers = alive("login-activity")
+        val screen = myPage().pause().resume().get()
+        waitFor("one background looper") { (alive("login-activity") - loopers).size == 1 }
         assertEquals(listOf("王医生", "第一人民医院", "3.0.7", " v3.0.7"), listOf(R.id.real_name, R.id.tv_hospital_name, R.id.version, R.id.tv_currentApkVersion).map { text(screen, it) })
         waitFor("the newer base data") { shown(screen, R.id.download) }
         assertTrue(text(screen, R.id.online_database_size).startsWith("有更新："))
@@ -84,6 +88,24 @@ class MyScreenTest {
             assertEquals("更新失败", toastAfter { again.findViewById<View>(R.id.download).performClick() })
         }
         assertFalse(shown(again, R.id.updating))
+    }
+
+    @Test
+    fun aRecordThatDoesNotParseFailsTheWholeDownloadAndSync() {
+        DTOUser.clear(app)
+        home = logIn("dave", "dave123")
+        com.velbevik.hais.mobile.data.sync.SyncAdapter(app, true).onPerformSync(null, null, null, null, null)
+        val screen = my()
+        waitFor("the newer base data") { shown(screen, R.id.download) }
+        screen.findViewById<View>(R.id.download).performClick()
+        waitFor("the download") { !shown(screen, R.id.updating) }
+        assertTrue(onDisk { db.QrCodeDao().loadQrCodeAndIsUseSync("DD0001", false, "H04") == null })
+        assertEquals(0, onDisk { db.LedgerDao().loadLedgersByHospitalId("H04")?.size ?: 0 })
+        assertEquals(false, await<Boolean> { done -> Injection.providerLocalSyncDataLogRepository(app).getLocalSyncDataLogByUserIdAndHospitalId("u4", "H04",
+                object : SyncDataLogSource.GetLocalSyncDataLogCallback {
+                    override fun onLocalSyncDataLogLoaded(localSyncDataLog: LocalSyncDataLog) = done(true)
+                    override fun onDataNotAvailable() = done(false)
+                }) })
     }
 
     @Test
@@ -165,18 +187,21 @@ class MyScreenTest {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED))
         }
         assertEquals("网络连接异常,请先检查网络", toastAfter { current.findViewById<View>(R.id.checkUpdateImage).performClick() })
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        assertEquals("网络连接异常,请先检查网络", toastAfter { current.findViewById<View>(R.id.checkUpdateImage).performClick() })
     }
 
     @Test
     fun logOutRemembersTheHospitalForTheNextLogin() {
         DTOUser.saveUser(app, DTOUser.serialize(DTOUser.getUser(app).apply { hospitalId = "H02"; hospitalName = "第二人民医院" }))
+        DTOUser.saveCurrentHospital(app, "u11-H03-第三人民医院")
         val screen = my()
         screen.findViewById<View>(R.id.logout).performClick()
         val login = shadowOf(screen).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(DTOUser.getUser(app))
-        assertEquals("u1-H02-第二人民医院", DTOUser.getCurrentHospital(app))
+        assertEquals("u11-H03-第三人民医院+u1-H02-第二人民医院", DTOUser.getCurrentHospital(app))
         val again = logIn("alice", "alice123")
         assertEquals("第二人民医院", text(again, R.id.hospital_name))
     }

@@ -135,8 +135,6 @@ class MyActivity : BaseActivity(),MyContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        LogcatFileManager.getInstance().startLogcatManager(this)
-
         val mLocalEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
         val mLocalSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
         val mLocalSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
@@ -220,8 +218,9 @@ class MyActivity : BaseActivity(),MyContract.View {
             val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
             val wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            // Either a mobile or a Wi-Fi connection is enough to continue.
-            val flag = wifi.isConnected || gprs.isConnected
+            // Either a mobile or a Wi-Fi connection is enough to continue. A device without a
+            // radio of a type has no info for it.
+            val flag = wifi?.isConnected == true || gprs?.isConnected == true
             if (flag){
                 if (DTOApkInfo.getApkInfo(this)!=null) {
                     val spApkVersion = DTOApkInfo.getApkInfo(this).docName.substring(4, 9)
@@ -354,12 +353,14 @@ class MyActivity : BaseActivity(),MyContract.View {
         android.os.Handler().postDelayed({
             SyncUtils.TriggerRefresh()
         }, 1500)
+        LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
     @Override
     override fun onPause() {
         super.onPause()
         LogcatFileManager.getInstance().stopLogcatManager()
+        myHandlerThread?.quitSafely()
         myHandlerThread = null
         handler = null
 
@@ -444,17 +445,17 @@ class MyActivity : BaseActivity(),MyContract.View {
         val spInfo = DTOUser.getCurrentHospital(this)
 
         // The hospital list holds "+"-separated entries with one entry per user. An exact match
-        // leaves it unchanged. An entry containing this userId is replaced. Otherwise the new
-        // entry is appended. For example, "u1-h1-A+u2-h3-B" becomes "u1-h2-A+u2-h3-B" when u1 logs
-        // out at h2.
+        // leaves it unchanged. The entry whose user id field is this userId is replaced.
+        // Otherwise the new entry is appended. For example, "u1-h1-A+u2-h3-B" becomes
+        // "u1-h2-A+u2-h3-B" when u1 logs out at h2.
         if (spInfo!=null){
 
             var newSpInfo = ""
 
-            if (!spInfo.contains(currentInfo)){
-                if (spInfo.contains(currentUserId)){
+            if (!"+$spInfo+".contains("+$currentInfo+")){
+                if ("+$spInfo".contains("+$currentUserId-")){
 
-                    // A single entry that contains this userId is replaced outright.
+                    // A single entry of this userId is replaced outright.
                     if (spInfo.split("+").size==1){
                         DTOUser.clearCurrentHospital(this)
                         DTOUser.saveCurrentHospital(this,"$currentInfo")
@@ -463,7 +464,7 @@ class MyActivity : BaseActivity(),MyContract.View {
 
                         for (i in 0 until spList.size){
 
-                            if (spList[i].contains(currentUserId)){
+                            if (spList[i].startsWith("$currentUserId-")){
                                 newSpInfo = newSpInfo+currentInfo+"+"
                             }else{
                                 newSpInfo = newSpInfo+spList[i]+"+"

@@ -41,11 +41,15 @@ class CheckUpdateTask(private val mContext: Context,
     private fun compareVersion(result: String) {
         val regex = Regex("##")
         val infos = result.split(regex)
-        val currentVersion =  infos[0].replace(".","")
-        val needToVersion = infos[1].replace(".","")
+        val currentVersion =  infos[0].split(".")
+        val needToVersion = infos[1].split(".")
         val apkUrl = infos[2]
         val updateMessage = infos[3]
-        if (Integer.parseInt(needToVersion) > Integer.parseInt(currentVersion)) {
+        // Compared part by part as numbers, a missing part counting as 0: 2.0 is newer than 1.10.
+        val newer = (0 until maxOf(currentVersion.size, needToVersion.size)).map {
+            Integer.parseInt(needToVersion.getOrElse(it) { "0" }) - Integer.parseInt(currentVersion.getOrElse(it) { "0" })
+        }.firstOrNull { it != 0 } ?: 0
+        if (newer > 0) {
             // 2: notification, 1: dialog
             if (mType == 2) {
                 val notificationHelper = NotificationHelper(mContext)

@@ -21,6 +21,7 @@ import java.net.URL
  */
 class DownloadService : IntentService(TAG) {
     private var notificationHelper: NotificationHelper? = null
+    @Volatile
     private var flag = true
 
     /**
@@ -65,7 +66,8 @@ class DownloadService : IntentService(TAG) {
             while (byteread != -1 && flag) {
                 bytesum += byteread.toLong()
                 fs.write(buffer, 0, byteread)
-                val progress = (bytesum * 100L / bytetotal).toInt()
+                // Without a length from the server, no progress is reported.
+                val progress = if (bytetotal > 0) (bytesum * 100L / bytetotal).toInt() else 0
                 if (progress != oldProgress) {
                     //如果进度与之前进度相等，则不更新
                     //将进度回发，刷新进度条
@@ -93,13 +95,11 @@ class DownloadService : IntentService(TAG) {
             notificationHelper!!.cancel()
         } catch (e: Exception) {
             Log.e("TAG", "下载安装包异常:" + e.message)
-            //处理连接被中断的异常
-            if (e.message!!.contains("Software caused connection abort")) {
-                val intentt = Intent()
-                intentt.action = "action.updateUI"
-                intentt.putExtra("flag", "false")
-                sendBroadcast(intentt)
-            }
+            //处理连接被中断等下载失败的异常: the UI is told of every failure, which leaves the updating state
+            val intentt = Intent()
+            intentt.action = "action.updateUI"
+            intentt.putExtra("flag", "false")
+            sendBroadcast(intentt)
 
         } finally {
             try {

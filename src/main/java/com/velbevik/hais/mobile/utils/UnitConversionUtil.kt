@@ -26,7 +26,7 @@ object UnitConversionUtil{
         } else {
             //否则如果要以GB为单位的，先乘以100再除于1024，再作同样的处理
             size = size * 100 / 1024
-            (size / 100).toString() + "." + (size % 100).toString() + "G"
+            (size / 100).toString() + "." + (size % 100).toString().padStart(2, '0') + "G"
         }
     }
 }

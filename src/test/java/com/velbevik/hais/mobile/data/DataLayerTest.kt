@@ -77,6 +77,27 @@ class DataLayerTest {
     }
 
     @Test
+    fun aDeviceWhoseLedgerIsGoneIsRelinkedAndItsEditReachesItsBinding() {
+        sync("H3", DTOOfflineData(ledgers = listOf(LocalLedger("L31", equName = "监护仪", equModel = "M8", assetCode = "ZC031", hospitalId = "H3", departName = "内科"))))
+        val source = EquipmentDataSourceImpl.getInstance(executors, db.EquipmentDao(), db.ImageDao(), db.LedgerDao(),
+                db.QrCodeDao(), db.SyncDataLogDao(), db.DepartmentDao())
+        await<Boolean> { done -> source.saveLocalEquipment(LocalEquipment("SCAN_AB0031", userId = "u1", hospitalId = "H3", ledgerId = "L31"),
+                object : EquipmentDataSource.saveLocalEquipmentCallback { override fun onSuccess() = done(true) }) }
+        onDisk { db.LedgerDao().deleteAll("H3") }
+        sync("H3", DTOOfflineData(ledgers = listOf(LocalLedger("L32", equName = "输液泵", equModel = "P1", assetCode = "ZC032", hospitalId = "H3", departName = "外科"))))
+        val syncSource = SyncDataSourceImpl.getInstance(executors, db.EquipmentDao(), db.LedgerDao(), db.QrCodeDao(), db.DepartmentDao())
+        await<Boolean> { done -> syncSource.relationLocalLedgerToEquipment("H3", "SCAN_AB0031", "L32", "u1", object : SyncDataSource.RelationLedgerCallback {
+            override fun onSuccess() = done(true)
+        }) }
+        val linked = onDisk { db.EquipmentDao().loadEquipment("SCAN_AB0031")!! }
+        assertEquals(listOf("L32", "输液泵", "外科"), listOf(linked.ledgerId, linked.equName, linked.departName))
+
+        source.updateLocalEquipment(linked.apply { departName = "急诊科" })
+        val binding = onDisk { db.EquipmentDao().loadRemoteEquipment("H3", "u1", "SCAN_AB0031")!! }
+        assertEquals(listOf("急诊科", linked.updateDate), listOf(binding.departName, binding.updateDate))
+    }
+
+    @Test
     fun departmentStatisticsComeThroughThePagedQuery() {
         sync("H2", DTOOfflineData(
                 departs = listOf(LocalDepartment("H2_内科", "D1", "H2", "内科"), LocalDepartment("H2_外科", "D2", "H2", "外科")),

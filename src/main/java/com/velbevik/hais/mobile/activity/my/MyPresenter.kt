@@ -115,12 +115,13 @@ class MyPresenter(
         })
     }
 
-    fun saveLocalSyncDataLog(){
+    fun saveLocalSyncDataLog(serverTime: Date){
         // Must match the "yyyy-MM-dd HH:mm:ss" string passed as lastUpdateTime. It uses the
-        // device's default time zone.
+        // device's default time zone. The time is the server's, of its answer, so changes made
+        // after it are asked for next time.
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-        val date = formatter.format(Date())
+        val date = formatter.format(serverTime)
 
         val localSyncDataLog = LocalSyncDataLog(user.userId,user.hospitalId,date)
 
@@ -147,6 +148,8 @@ class MyPresenter(
                 // receives that null.
                 val updateInformation = parseJsonWithJsonUpdateInformation(result)
                 mView.showNeedUpdateUI(updateInformation)
+            } else {
+                response.close()
             }
         }
 
@@ -188,7 +191,11 @@ class MyPresenter(
             Log.e("TAG","MyPresenter LoadBaseData()...")
             if (response.isSuccessful) {
                 val result = response.body()!!.string()
-                val offLineData = parseJsonWithJsonOfflineData(result)
+                // The server's time of its answer, or this device's when it sends none.
+                val serverTime = response.headers().getDate("Date") ?: Date()
+                // A record that does not parse fails the whole load, as an HTTP error does:
+                // nothing is stored and the sync time stays, so the next load asks again.
+                val offLineData = parseJsonWithJsonOfflineData(result) ?: return mView.updateOfflineDataFailed()
                 // Only the first entry of docs or deleteDocs is used. docs wins over deleteDocs,
                 // and docs stays null when its array is empty, so an empty docs array falls
                 // through to the deleteDocs branch.
@@ -236,7 +243,7 @@ class MyPresenter(
                         myPresenter.calculateLocalDatabaseSize()
 
                         //本地保存最后同步基础数据时间
-                        myPresenter.saveLocalSyncDataLog()
+                        myPresenter.saveLocalSyncDataLog(serverTime)
 
                         //数据库基础信息更新状态回调
                         mView.updateOfflineDataSuccess()
@@ -254,12 +261,11 @@ class MyPresenter(
         }
 
         //解析Json数据
-        private fun parseJsonWithJsonOfflineData(result: String): DTOOfflineData {
+        private fun parseJsonWithJsonOfflineData(result: String): DTOOfflineData? {
 
-            // Never returns null. Any exception below is caught, and whatever sections were filled
-            // before it are returned. Sections parse in this order: qrCodes, departs, docs,
-            // deleteDocs, ledgers, equipments. A failure in one section leaves it and every later
-            // section null.
+            // Any exception below is caught and gives null, so no partly read data is returned.
+            // Sections parse in this order: qrCodes, departs, docs, deleteDocs, ledgers,
+            // equipments.
             val offLineData = DTOOfflineData()
             try {
                 val jsonObject = JSONObject(result)
@@ -298,8 +304,8 @@ class MyPresenter(
                                 serialNumStr = qrCodeJsonObject.getString("serialNum")
                             }
 
-                            // qrCode is required: a null qrCode throws, which ends parsing at this
-                            // section.
+                            // qrCode is required: a null qrCode throws, which fails the whole
+                            // parse.
                             val qrCode = LocalQrCode(qrCodeStr!!,isUse,qrHospitalIdStr,prefixStr,serialNumStr)
 
                             qrCodes.add(qrCode)
@@ -336,7 +342,7 @@ class MyPresenter(
                             val departObjectId = hospitalIdStr + "_" + departNameStr
 
                             // departId, hospitalId and departName are all required; any missing
-                            // one ends parsing here.
+                            // one fails the whole parse.
                             val depart = LocalDepartment(departObjectId,departIdStr!!,hospitalIdStr!!,departNameStr!!)
 
                             departs.add(depart)
@@ -577,6 +583,7 @@ class MyPresenter(
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
 
             return offLineData

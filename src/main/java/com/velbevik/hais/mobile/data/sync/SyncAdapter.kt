@@ -66,10 +66,16 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
             // Non-2xx responses are only logged, and no data or sync time is changed.
             if (response.isSuccessful()) {
 
-                // Reads the whole body into memory. Parsing failures are handled inside
-                // parseJsonWithJsonOfflineData, not here.
+                // Reads the whole body into memory. A record that does not parse fails the whole
+                // sync, like a non-2xx response: nothing is stored and the sync time stays.
                 val responseData = response.body()!!.string()
                 val offlineData = parseJsonWithJsonOfflineData(responseData)
+                if (offlineData == null) {
+                    Log.e("自动同步失败", "offline data not readable")
+                    return
+                }
+                // The server's time of its answer, or this device's when it sends none.
+                val serverTime = response.headers().getDate("Date") ?: Date()
 
                 // The version info shares the "apkVersion" preference file and key with
                 // DTOApkInfo.getApkInfo below.
@@ -121,9 +127,10 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                     override fun onSuccess() {
                         // Uses the same pattern as the "1970-01-01 00:00:00" full-sync start. That
                         // way the stored time can be passed back as lastUpdateTime on the next
-                        // sync.
+                        // sync. It is the server's time of its answer, so changes made after it
+                        // are fetched next time.
                         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        val currentTime = sdf.format(Date())
+                        val currentTime = sdf.format(serverTime)
                         // The log is stored per user and hospital, which is the same pair
                         // onPerformSync looks it up by.
                         val localSyncDataLog = LocalSyncDataLog(user.userId, user.hospitalId, currentTime)
@@ -142,11 +149,10 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
 
         /**
          * Sections are read in a fixed order: qrCodes, ledgers, departs, deleteDocs, docs,
-         * equipments. Any exception stops parsing at that point, but sections already filled are
-         * kept. The partial result is still returned and then saved. An absent, null or empty
-         * array leaves its field unset rather than an empty list.
+         * equipments. Any exception gives null, so no partly read data is saved. An absent, null
+         * or empty array leaves its field unset rather than an empty list.
          */
-        private fun parseJsonWithJsonOfflineData(result: String): DTOOfflineData {
+        private fun parseJsonWithJsonOfflineData(result: String): DTOOfflineData? {
             var offlineData = DTOOfflineData()
             try {
                 val jsonObject = JSONObject(result)
@@ -447,9 +453,9 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                 }
 
             } catch (e: Exception) {
-                // Errors are printed, not rethrown, so the caller always gets a DTOOfflineData
-                // object.
+                // Errors are printed, not rethrown, and the caller gets null.
                 e.printStackTrace()
+                return null
             }
 
             return offlineData

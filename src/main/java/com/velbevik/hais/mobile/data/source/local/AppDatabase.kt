@@ -81,6 +81,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var sInstance: AppDatabase? = null
 
         /**

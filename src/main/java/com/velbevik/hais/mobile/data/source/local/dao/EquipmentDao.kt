@@ -83,11 +83,10 @@ interface EquipmentDao {
     fun updateRemoteEquipment(hospitalId: String, userId: String, qrCode: String, equId: String)
 
     /**
-     * updateDate only filters rows and is never written. A row whose stored updateDate differs is
-     * left unchanged, and no error is raised. The column is written legderId, here and in
+     * updateDate is written with the other fields. The column is written legderId, here and in
      * countRemoteEquipmentNoLedger.
      */
-    @Query("update remote_equipment set equName=:equName,equModel=:equModel,legderId=:ledgerId,brand=:brand,equFactory=:equFactory,assetCode=:assetCode,departId=:departId,departName=:departName where hospitalId=:hospitalId and userId=:userId and qrCode=:qrCode and updateDate=:updateDate")
+    @Query("update remote_equipment set equName=:equName,equModel=:equModel,legderId=:ledgerId,brand=:brand,equFactory=:equFactory,assetCode=:assetCode,departId=:departId,departName=:departName,updateDate=:updateDate where hospitalId=:hospitalId and userId=:userId and qrCode=:qrCode")
     fun updateRemoteEquipment(hospitalId: String,
                               userId: String,
                               qrCode: String,

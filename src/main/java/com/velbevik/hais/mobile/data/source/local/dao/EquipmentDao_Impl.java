@@ -299,11 +299,8 @@ public class EquipmentDao_Impl implements EquipmentDao {
         this.__preparedStmtOfUpdateRemoteEquipment_1 = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // updateDate sits in the WHERE clause, not in the SET list. A row changes only
-                // when its stored updateDate equals the converted argument, and neither stored
-                // date is rewritten by this statement. When nothing matches, the call still ends
-                // successfully and the table is left as it was.
-                return "update remote_equipment set equName=?,equModel=?,legderId=?,brand=?,equFactory=?,assetCode=?,departId=?,departName=? where hospitalId=? and userId=? and qrCode=? and updateDate=?";
+                // updateDate is written with the other fields; createDate is left as it was.
+                return "update remote_equipment set equName=?,equModel=?,legderId=?,brand=?,equFactory=?,assetCode=?,departId=?,departName=?,updateDate=? where hospitalId=? and userId=? and qrCode=?";
             }
         };
         this.__preparedStmtOfUpdateRemoteEquipment_2 = new SharedSQLiteStatement(__db) {
@@ -585,9 +582,9 @@ public class EquipmentDao_Impl implements EquipmentDao {
         }
     }
 
-    // The parameters arrive with the keys first, but the SQL wants the eight SET values first.
-    // Bindings 1 to 8 take equName through departName. Bindings 9 to 11 take hospitalId, userId
-    // and qrCode. Binding 12 takes updateDate. Every value but the date is a String, so two
+    // The parameters arrive with the keys first, but the SQL wants the nine SET values first.
+    // Bindings 1 to 8 take equName through departName and binding 9 updateDate. Bindings 10 to
+    // 12 take hospitalId, userId and qrCode. Every value but the date is a String, so two
     // swapped bindings still compile and silently write the wrong column or match the wrong row.
     @Override
     public void updateRemoteEquipment(String hospitalId, String userId, String qrCode,
@@ -644,27 +641,26 @@ public class EquipmentDao_Impl implements EquipmentDao {
             } else {
                 _stmt.bindString(_argIndex, departName);
             }
-            _argIndex = 9;
+            _argIndex = 10;
             if (hospitalId == null) {
                 _stmt.bindNull(_argIndex);
             } else {
                 _stmt.bindString(_argIndex, hospitalId);
             }
-            _argIndex = 10;
+            _argIndex = 11;
             if (userId == null) {
                 _stmt.bindNull(_argIndex);
             } else {
                 _stmt.bindString(_argIndex, userId);
             }
-            _argIndex = 11;
+            _argIndex = 12;
             if (qrCode == null) {
                 _stmt.bindNull(_argIndex);
             } else {
                 _stmt.bindString(_argIndex, qrCode);
             }
-            // The date binds at 12, the last placeholder. It must convert to exactly the long
-            // stored in updateDate for the row to match.
-            _argIndex = 12;
+            // The date binds at 9, the last SET placeholder.
+            _argIndex = 9;
             final long _tmp;
             _tmp = __dateConverter.converterDate(updateDate);
             _stmt.bindLong(_argIndex, _tmp);

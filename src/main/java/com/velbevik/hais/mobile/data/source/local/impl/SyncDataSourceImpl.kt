@@ -77,10 +77,13 @@ class SyncDataSourceImpl(
             var localEquipment = equipmentDao.loadEquipmentSync(qrCode, hospitalId, userId)
             if (localLedger != null && localEquipment != null) {
                 //如果之前绑定过，先解除和账目表（台账的绑定关系），并且置为不可用
+                // A ledger that is no longer stored has nothing to release.
                 if (localEquipment.ledgerId != null) {
-                    val ledger = ledgerDao.loadLedger(localEquipment.ledgerId!!, hospitalId)
-                    ledger.isUse = false
-                    ledgerDao.update(ledger)
+                    val ledger: LocalLedger? = ledgerDao.loadLedger(localEquipment.ledgerId!!, hospitalId)
+                    if (ledger != null) {
+                        ledger.isUse = false
+                        ledgerDao.update(ledger)
+                    }
                 }
                 //更新台账的可用状态为true
                 localLedger.ledgerType = LedgerType.ALL_EXIST.name
