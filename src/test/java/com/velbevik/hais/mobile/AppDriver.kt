@@ -150,6 +150,14 @@ fun surfaceUp(screen: Activity) {
     Thread.sleep(100)
 }
 
+/** Types into a screen's ledger search and returns its list once it holds that many ledgers. */
+fun searchLedgers(screen: Activity, text: String, count: Int): android.widget.ListView {
+    screen.findViewById<EditText>(R.id.editText).setText(text)
+    val list = screen.findViewById<android.widget.ListView>(R.id.list_item)
+    waitFor("$count ledgers for $text") { list.adapter?.count == count }
+    return list
+}
+
 /** The live threads of a name, such as a screen's background looper. */
 fun alive(name: String) = Thread.getAllStackTraces().keys.filter { it.name == name && it.isAlive }.toSet()
 

@@ -207,10 +207,8 @@ class CheckFirstHalfTest {
         tap(screen, R.id.next_step)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.search_container).visibility)
 
-        screen.findViewById<EditText>(R.id.editText).setText("ZC100")
-        waitFor("the ledgers") { screen.findViewById<ListView>(R.id.list_item).adapter?.count == 6 }
+        val list = searchLedgers(screen, "ZC100", 6)
         assertEquals("搜索”ZC100“共6个结果", screen.findViewById<TextView>(R.id.result_prompt).text)
-        val list = screen.findViewById<ListView>(R.id.list_item)
         shadowOf(list).populateItems()
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val bound = rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1001") }
@@ -220,11 +218,9 @@ class CheckFirstHalfTest {
         assertEquals("请选择需要关联数据", toastAfter { screen.findViewById<View>(R.id.relation).performClick() })
 
         shadowOf(list).performItemClick(rows.indexOfFirst { it.findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") })
-        screen.findViewById<EditText>(R.id.editText).setText("ZC1004")
-        waitFor("the narrower search") { list.adapter?.count == 1 }
+        searchLedgers(screen, "ZC1004", 1)
         assertEquals("请选择需要关联数据", toastAfter { screen.findViewById<View>(R.id.relation).performClick() })
-        screen.findViewById<EditText>(R.id.editText).setText("ZC100")
-        waitFor("the ledgers") { list.adapter?.count == 6 }
+        searchLedgers(screen, "ZC100", 6)
         shadowOf(list).populateItems()
         val free = (0 until list.childCount).indexOfFirst { list.getChildAt(it).findViewById<TextView>(R.id.asset_number_value).text.contains("ZC1002") }
         shadowOf(list).performItemClick(free)

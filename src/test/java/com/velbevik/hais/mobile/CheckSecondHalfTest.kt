@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import com.velbevik.hais.mobile.activity.EquipmentDetailActivity
 import com.velbevik.hais.mobile.activity.LedgerActivity
@@ -178,18 +177,14 @@ class CheckSecondHalfTest {
         val screen = detail("AB0002", FromType.EQUIPMENT_EDIT)
         screen.findViewById<View>(R.id.re_new_relation).performClick()
         val ledgers = opened(screen, LedgerActivity::class.java)
-        ledgers.findViewById<EditText>(R.id.editText).setText("ZC1004")
-        val list = ledgers.findViewById<ListView>(R.id.list_item)
-        waitFor("the ledgers") { list.adapter?.count == 1 }
+        val list = searchLedgers(ledgers, "ZC1004", 1)
         assertEquals("搜索”ZC1004“共1个结果", text(ledgers, R.id.result_prompt))
         assertEquals("请选择需要关联数据", toastAfter { ledgers.findViewById<View>(R.id.relation).performClick() })
         shadowOf(list).populateItems()
         list.getChildAt(0).all(CheckBox::class.java).single().performClick()
-        ledgers.findViewById<EditText>(R.id.editText).setText("ZC100")
-        waitFor("the wider search") { list.adapter?.count == 6 }
+        searchLedgers(ledgers, "ZC100", 6)
         assertEquals("请选择需要关联数据", toastAfter { ledgers.findViewById<View>(R.id.relation).performClick() })
-        ledgers.findViewById<EditText>(R.id.editText).setText("ZC1004")
-        waitFor("the ledgers") { list.adapter?.count == 1 }
+        searchLedgers(ledgers, "ZC1004", 1)
         shadowOf(list).populateItems()
         list.getChildAt(0).all(CheckBox::class.java).single().performClick()
         ledgers.findViewById<View>(R.id.relation).performClick()
