@@ -24,12 +24,10 @@ open class BaseActivity : AppCompatActivity() {
         // here. onPause clears the flag, so every later resume checks again.
         checkLogin()
         isFirst = true
-        val window = window
         window.statusBarColor = Color.TRANSPARENT
-        val decorView = window.decorView
         // Draw the content behind the transparent status bar while keeping the layout insets
         // stable.
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
     override fun onResume() {

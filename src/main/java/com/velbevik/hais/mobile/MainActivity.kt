@@ -59,7 +59,7 @@ class MainActivity : BaseActivity(), MainContract.View, EasyPermissions.Permissi
 
         setContentView(R.layout.activity_main)
 
-        navView = findViewById<View>(R.id.nav_view) as BottomNavigationView
+        navView = findViewById(R.id.nav_view)
         // Items are never left checked, and the listener returns false, so the bar works as plain
         // launcher buttons.
         navView.menu.setGroupCheckable(Menu.NONE, false, true)
@@ -163,8 +163,7 @@ class MainActivity : BaseActivity(), MainContract.View, EasyPermissions.Permissi
 
     override fun initUI(user: DTOUser) {
         clearBadgeView()
-        val status_text = findViewById<TextView>(R.id.hospital_name)
-        status_text.text = user.hospitalName
+        findViewById<TextView>(R.id.hospital_name).text = user.hospitalName
     }
 
     /**
@@ -234,10 +233,8 @@ class MainActivity : BaseActivity(), MainContract.View, EasyPermissions.Permissi
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     fun setRefreshActionButtonState(refreshing: Boolean) {
-        run {
-            if (!refreshing) {
-                this@MainActivity.updateMyUI(false)
-            }
+        if (!refreshing) {
+            updateMyUI(false)
         }
     }
 

@@ -37,17 +37,17 @@ class ContractUsActivity : BaseActivity() {
     //编辑框
     internal var et_feedback_message: EditText? = null
     private var sendLogFlag: Boolean? = false
-    internal val simpleDateFormat1 = SimpleDateFormat("yyyyMMdd")
+    internal val logDateFormat = SimpleDateFormat("yyyyMMdd")
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contract_us)
 
-        et_feedback_message = findViewById(R.id.et_feedback_message) as EditText
-        reset_feedback = findViewById(R.id.reset_feedback) as Button
-        send_feedback = findViewById(R.id.send_feedback) as Button
-        rg_check_send = findViewById(R.id.rg_check_send) as RadioGroup
-        feedback_message = findViewById(R.id.feedback_message) as TextView
+        et_feedback_message = findViewById(R.id.et_feedback_message)
+        reset_feedback = findViewById(R.id.reset_feedback)
+        send_feedback = findViewById(R.id.send_feedback)
+        rg_check_send = findViewById(R.id.rg_check_send)
+        feedback_message = findViewById(R.id.feedback_message)
 
         send_feedback!!.setOnClickListener {
             //设置点击一次之后就让按钮变灰
@@ -80,7 +80,7 @@ class ContractUsActivity : BaseActivity() {
                     folderPath = "$folderPath/"
                 }
                 //本日志文件的完整名称
-                val logFileName = folderPath + "logcat-" + simpleDateFormat1.format(Date()) + ".log"
+                val logFileName = folderPath + "logcat-" + logDateFormat.format(Date()) + ".log"
                 val logFile = File(logFileName)
                 //需要发送附件的lsit: the zipped log when today's log exists, else none, and the
                 // feedback goes out without it
@@ -145,7 +145,7 @@ class ContractUsActivity : BaseActivity() {
             }
         }
         reset_feedback!!.setOnClickListener { et_feedback_message!!.text = null }
-        (findViewById(R.id.contract_back) as ImageButton).setOnClickListener { finish() }
+        findViewById<ImageButton>(R.id.contract_back).setOnClickListener { finish() }
     }
 
     /**
@@ -158,13 +158,13 @@ class ContractUsActivity : BaseActivity() {
     internal fun generateFolder(userId: String, count: Int): String {
         // Path is <external storage>/log/<userId>/<yyyyMMdd>-<count>; while a name is taken, the
         // recursion tries count 1, 2 and so on until one is free.
-        val File = File(Environment.getExternalStorageDirectory().toString() + "/log/" + userId + "/" + generateCurrentDate() + count)
-        if (File.exists()) {
+        val folder = File(Environment.getExternalStorageDirectory().toString() + "/log/" + userId + "/" + generateCurrentDate() + count)
+        if (folder.exists()) {
             return generateFolder(userId, count + 1)
         } else {
-            File.mkdirs()
+            folder.mkdirs()
         }
-        return File.absolutePath
+        return folder.absolutePath
     }
 
     //返回当前的年月日，格式为yyyyMMdd-

@@ -83,7 +83,7 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
     }
 
 
-    override fun finishActivity1() {
+    override fun insertEquipmentSuccess() {
 
     }
 
@@ -99,23 +99,18 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
         if(bundle.getString("equipment")!=null){
             flag = true
             equipmentToJson = bundle.getString("equipment")
-            var gson: Gson = Gson()
-             equipment = gson.fromJson(equipmentToJson,LocalEquipment :: class.java)
+            equipment = Gson().fromJson(equipmentToJson, LocalEquipment::class.java)
         }
 
         if(from == FromType.EQUIPMENT_EDIT.name){
-            var back :ImageButton= findViewById(R.id.back)
-            back.visibility = View.VISIBLE
+            findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
         }else{
 
-            var back :ImageButton= findViewById(R.id.back)
-            back.visibility = View.INVISIBLE
+            findViewById<ImageButton>(R.id.back).visibility = View.INVISIBLE
         }
 
 
-        val usr = DTOUser.getUser(this)
-
-        currentUser = usr
+        currentUser = DTOUser.getUser(this)
 
         val equipmentRepository = Injection.providerLocalEquipmentRepository(this)
         val localSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
@@ -127,7 +122,7 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
             equipmentRepository,
             this,
             qrCode,
-            usr,
+            currentUser,
             localSyncDataRepository
         )
         listView = findViewById(R.id.listView1)
@@ -155,14 +150,12 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
         dialog = onCreateDialog()
 
 
-        val add_depart: Button = findViewById<Button>(R.id.add_depart)
-        add_depart.setOnClickListener { _ ->
+        findViewById<Button>(R.id.add_depart).setOnClickListener {
             dialog.show()
 
         }
 
-        val backBtn: ImageButton = findViewById<ImageButton>(R.id.back)
-        backBtn.setOnClickListener { _ ->
+        findViewById<ImageButton>(R.id.back).setOnClickListener {
 
             finish();
 
@@ -174,17 +167,17 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
                 // flag is true only when an "equipment" extra was passed, and equipment is
                 // initialised only then.
                 if(flag){
-                    var abcQrCode : String?
+                    var nextQrCode : String?
                     if(equipment.qrCodeAfterHandle == null){
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
-                        Log.e("TAG", "选择科室后>qrCode生成自增二维码:"+abcQrCode)
+                        nextQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
+                        Log.e("TAG", "选择科室后>qrCode生成自增二维码:"+nextQrCode)
                     }else{
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
-                        Log.e("TAG", "选择科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.qrCodeAfterHandle)
+                        nextQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
+                        Log.e("TAG", "选择科室后>qrCodeAfterHandle生成自增二维码:"+nextQrCode+"=>"+equipment.qrCodeAfterHandle)
                     }
-                    if(abcQrCode!= null) {
-                        DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, abcQrCode)
-                        Log.e("TAG", "选择科室后保存二维码到SP:"+abcQrCode)
+                    if(nextQrCode!= null) {
+                        DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, nextQrCode)
+                        Log.e("TAG", "选择科室后保存二维码到SP:"+nextQrCode)
                     }
 
                     // Inserts the equipment before the department update, keeping the same order
@@ -199,38 +192,34 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
 
     private fun onCreateDialog(): Dialog {
         // Use the Builder class for convenient dialog construction
-        val builder: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
         val v: View = inflater.inflate(R.layout.dialog_add_depart, null)
         // Not cancelable, so only the cancel button or a successful confirm closes the dialog.
         builder.setView(v)
             .setCancelable(false)
         // Create the AlertDialog object and return it
-        val dialog: AlertDialog = builder.create()
+        val dialog = builder.create()
 
 
         val  confirm : Button = v.findViewById(R.id.confirm)
-        confirm.setOnClickListener { i ->
-            val nameET: EditText = v.findViewById<EditText>(R.id.input_name)
-            departName = nameET.text.toString()
-
-
+        confirm.setOnClickListener {
             // Trimmed first, so whitespace-only input is rejected as empty.
-            departName = departName.trim()
+            departName = v.findViewById<EditText>(R.id.input_name).text.toString().trim()
             Log.e("TAG", "输入科室内容:"+departName)
             if(departName.length >0){
                 if(flag){
-                    var abcQrCode : String?
+                    var nextQrCode : String?
                     if(equipment.qrCodeAfterHandle == null){
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
-                        Log.e("TAG", "第一次就新增科室后>qrCode生成自增二维码:"+abcQrCode)
+                        nextQrCode = QrCodeGenerator.getCodeValue(equipment.qrCode)
+                        Log.e("TAG", "第一次就新增科室后>qrCode生成自增二维码:"+nextQrCode)
                     }else{
-                        abcQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
-                        Log.e("TAG", "第一次就新增科室后>qrCodeAfterHandle生成自增二维码:"+abcQrCode+"=>"+equipment.qrCodeAfterHandle)
+                        nextQrCode = QrCodeGenerator.getCodeValue(equipment.qrCodeAfterHandle!!)
+                        Log.e("TAG", "第一次就新增科室后>qrCodeAfterHandle生成自增二维码:"+nextQrCode+"=>"+equipment.qrCodeAfterHandle)
                     }
-                    if(abcQrCode!= null) {
-                        DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, abcQrCode)
-                        Log.e("TAG", "第一次就新增科室后保存二维码到SP:"+abcQrCode)
+                    if(nextQrCode!= null) {
+                        DTOUser.saveQrCode(this@DepartmentSelectActivity, currentUser.hospitalId, nextQrCode)
+                        Log.e("TAG", "第一次就新增科室后保存二维码到SP:"+nextQrCode)
                     }
 
                     mPresenter!!.insertEquipmentAfterDepartment(equipment)
@@ -252,7 +241,7 @@ class DepartmentSelectActivity : BaseActivity(), DepartmentSelectContract.View {
         }
 
         val cancel : Button  = v.findViewById(R.id.cancel)
-        cancel.setOnClickListener { i ->
+        cancel.setOnClickListener {
             dialog.cancel()
         }
 

@@ -37,13 +37,12 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 
 /**
- * Text at 280 and 290 is built by string concatenation, which this lint check would otherwise
- * flag.
+ * The photo labels are built by string concatenation, which this lint check would otherwise flag.
  */
 @SuppressLint("SetTextI18n")
 class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
 
-    override fun finishActivity2() {
+    override fun insertEquipmentSuccess() {
     }
 
 
@@ -68,9 +67,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
         if (bundle.getString("equipment") != null) {
             flag = true
             equipmentToJson = bundle.getString("equipment")
-            val gson = Gson()
-            equipment = gson.fromJson(equipmentToJson,
-                    LocalEquipment::class.java!!)
+            equipment = Gson().fromJson(equipmentToJson, LocalEquipment::class.java)
         }
 
         // Which buttons show depends only on "from". Input mode gets home and check buttons; any
@@ -127,7 +124,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
         }
 
         findViewById<Button>(R.id.back_home).setOnClickListener {
-            val intent: Intent = Intent(this@EquipmentDetailActivity, MainActivity::class.java)
+            val intent = Intent(this@EquipmentDetailActivity, MainActivity::class.java)
             //关闭所有该activity上的Activity,并开启新的Activity
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent)
@@ -225,8 +222,7 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
     }
 
     override fun showErrorMsg(msg: String) {
-        val toast: Toast = Toast.makeText(this,msg,Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -377,20 +373,20 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
         // Toggles the "出场维修" tag in a "|"-separated list. For example, "" becomes "出场维修", "已报废"
         // becomes "已报废|出场维修", and both "出场维修|已报废" and "已报废|出场维修" become "已报废".
         v.findViewById<Button>(R.id.out_repair).setOnClickListener {
-            val b = v.findViewById<EditText>(R.id.input_name).text.toString()
-            if (b.contains("出场维修")) {
-                if (b.startsWith("出场维修")) {
+            val remark = v.findViewById<EditText>(R.id.input_name).text.toString()
+            if (remark.contains("出场维修")) {
+                if (remark.startsWith("出场维修")) {
                     // If the tag is the whole text there is no separator, so only the tag itself
                     // is removed.
-                    if (b == "出场维修"){
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("出场维修", ""))
+                    if (remark == "出场维修"){
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("出场维修", ""))
                     }else
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("出场维修|", ""))
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("出场维修|", ""))
                 } else {
-                    v.findViewById<EditText>(R.id.input_name).setText(b.replace("|出场维修", ""))
+                    v.findViewById<EditText>(R.id.input_name).setText(remark.replace("|出场维修", ""))
                 }
             } else {
-                if (b == "")
+                if (remark == "")
                     // append changes the Editable in place, and setText then sets that same
                     // content again.
                     v.findViewById<EditText>(R.id.input_name).setText(v.findViewById<EditText>(R.id.input_name).text.append("出场维修"))
@@ -401,18 +397,18 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
 
         // Same toggle as above for the "已报废" tag.
         v.findViewById<Button>(R.id.scrapped).setOnClickListener {
-            val b = v.findViewById<EditText>(R.id.input_name).text.toString()
-            if (b.contains("已报废")) {
-                if (b.startsWith("已报废")) {
-                    if (b == "已报废"){
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("已报废", ""))
+            val remark = v.findViewById<EditText>(R.id.input_name).text.toString()
+            if (remark.contains("已报废")) {
+                if (remark.startsWith("已报废")) {
+                    if (remark == "已报废"){
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("已报废", ""))
                     }else
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("已报废|", ""))
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("已报废|", ""))
                 } else {
-                    v.findViewById<EditText>(R.id.input_name).setText(b.replace("|已报废", ""))
+                    v.findViewById<EditText>(R.id.input_name).setText(remark.replace("|已报废", ""))
                 }
             } else {
-                if (b == "")
+                if (remark == "")
                     v.findViewById<EditText>(R.id.input_name).setText(v.findViewById<EditText>(R.id.input_name).text.append("已报废"))
                 else
                     v.findViewById<EditText>(R.id.input_name).setText(v.findViewById<EditText>(R.id.input_name).text.append("|已报废"))
@@ -421,18 +417,18 @@ class EquipmentDetailActivity : BaseActivity(), EquipmentDetailContract.View {
 
         // Same toggle as above for the "台有实无" tag.
         v.findViewById<Button>(R.id.taiYouShiWu).setOnClickListener {
-            val b = v.findViewById<EditText>(R.id.input_name).text.toString()
-            if (b.contains("台有实无")) {
-                if (b.startsWith("台有实无")) {
-                    if (b == "台有实无"){
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("台有实无", ""))
+            val remark = v.findViewById<EditText>(R.id.input_name).text.toString()
+            if (remark.contains("台有实无")) {
+                if (remark.startsWith("台有实无")) {
+                    if (remark == "台有实无"){
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("台有实无", ""))
                     }else
-                        v.findViewById<EditText>(R.id.input_name).setText(b.replace("台有实无|", ""))
+                        v.findViewById<EditText>(R.id.input_name).setText(remark.replace("台有实无|", ""))
                 } else {
-                    v.findViewById<EditText>(R.id.input_name).setText(b.replace("|台有实无", ""))
+                    v.findViewById<EditText>(R.id.input_name).setText(remark.replace("|台有实无", ""))
                 }
             } else {
-                if (b == "")
+                if (remark == "")
                     v.findViewById<EditText>(R.id.input_name).setText(v.findViewById<EditText>(R.id.input_name).text.append("台有实无"))
                 else
                     v.findViewById<EditText>(R.id.input_name).setText(v.findViewById<EditText>(R.id.input_name).text.append("|台有实无"))

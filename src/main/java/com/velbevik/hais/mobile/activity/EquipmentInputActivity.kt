@@ -51,14 +51,14 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
     private var cameraFragment: CameraFragment? = null
     private var isTakePhoto: Boolean = false
     private var handler: Handler?=null
-    private var myHandlerThread: HandlerThread?=null
+    private var handlerThread: HandlerThread?=null
     private var imageType: ImageType ?= null //相機瀏覽紀錄，方便下次返回拍照頁面使用
     private var isBlur = 0 //返回是檢测到的相册是否模糊
 
-    override fun showLedgerListView(isAuto: Boolean, assetCoe: String, it: List<LocalLedger>) {
+    override fun showLedgerListView(isAuto: Boolean, assetCode: String, it: List<LocalLedger>) {
         ledgers = ArrayList(it)
         //1、显示搜索结果统计
-        setSearchResultStatistic(assetCoe,it.size)
+        setSearchResultStatistic(assetCode,it.size)
         //2、显示台账列表信息
         initListItem(it)
         if(!isAuto){
@@ -169,7 +169,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                     result_prompt.visibility = View.INVISIBLE
                     list_item.visibility = View.INVISIBLE
                     relation.visibility = View.INVISIBLE
-                    destoryListItem()
+                    destroyListItem()
                 }else if(skip_relation.visibility!=View.INVISIBLE){
                     skip_relation.visibility = View.INVISIBLE
                     close.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
 
         close.setOnClickListener {
             editText.setText("")
-            destoryListItem()
+            destroyListItem()
         }
 
         skip_relation.setOnClickListener {
@@ -191,12 +191,12 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         relation.setOnClickListener {
             //若台账被选中，则保存台账id
             //若未选中，则提醒用户选择
-            if(ListViewAdapter.temp == -1){
+            if(ListViewAdapter.checkedPosition == -1){
                 Toast.makeText(this,"请选择需要关联数据",Toast.LENGTH_SHORT).show()
             } else {
-                // temp is a position in the latest search result, since showLedgerListView
+                // checkedPosition is a position in the latest search result, since showLedgerListView
                 // replaces ledgers on every search.
-                val ledger = ledgers?.get(ListViewAdapter.temp)
+                val ledger = ledgers?.get(ListViewAdapter.checkedPosition)
                 user?.departId = ledger?.departId
                 user?.departName = ledger?.departName
                 //保存科室信息
@@ -223,11 +223,11 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
 
     private fun initHandler() {
         // The thread of an earlier call (onCreate's, when onResume follows) is ended first.
-        myHandlerThread?.quitSafely()
-        myHandlerThread = HandlerThread(
+        handlerThread?.quitSafely()
+        handlerThread = HandlerThread(
                 "equipment-input-activity")
-        myHandlerThread!!.start()
-        val myLooper = myHandlerThread!!.looper
+        handlerThread!!.start()
+        val myLooper = handlerThread!!.looper
         handler=object : Handler(myLooper) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
@@ -245,10 +245,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                         photoPreview(result)
                     }
                     runOnUiThread{
-                        val s1 = System.currentTimeMillis()
-                        val isBlur1 = RecognitionBlurImageUtil.isBlurByOpenCV(result)
-                        val s2 = System.currentTimeMillis()
-                        if(isBlur1){
+                        if(RecognitionBlurImageUtil.isBlurByOpenCV(result)){
                             textView44.visibility = View.VISIBLE
                         }else{
                             textView44.visibility = View.INVISIBLE
@@ -265,9 +262,9 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         Log.e(TAG,"EquipmentInputActivity onPause()...")
         //清空搜索框内容
         editText.setText("")
-        destoryListItem()
-        myHandlerThread?.quitSafely()
-        myHandlerThread = null
+        destroyListItem()
+        handlerThread?.quitSafely()
+        handlerThread = null
         handler = null
         cameraFragment = null
         LogcatFileManager.getInstance().stopLogcatManager()
@@ -432,19 +429,19 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
     }
 
 
-    private fun addNameplatePhoto(uri: String,is_blur: Int) {
+    private fun addNameplatePhoto(uri: String,isBlur: Int) {
         // Each photo is a map with the keys "url" and "isBlur" (0 or the flag from the camera
         // message).
         val photo = LinkedHashMap<String, Any>()
         photo["url"] = uri
-        photo["isBlur"] = is_blur
+        photo["isBlur"] = isBlur
         equipment.nameplatePhotos.add(photo)
     }
 
-    private fun addEquipmentPhoto(uri: String,is_blur: Int) {
+    private fun addEquipmentPhoto(uri: String,isBlur: Int) {
         val photo = LinkedHashMap<String, Any>()
         photo["url"] = uri
-        photo["isBlur"] = is_blur
+        photo["isBlur"] = isBlur
         equipment.equipmentPhotos.add(photo)
     }
 
@@ -476,16 +473,14 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
 
 
     private fun generateFolder(file: File) {
-        val absolutePath = file.absolutePath
         val path = file.absolutePath
         // The parent folder is cut at the last "/". For example,
         // ".../files/H01/QR9_NAMEPLATE_1.jpg" gives ".../files/H01", and mkdirs also creates any
         // missing parents.
         val index = path.lastIndexOf("/")
-        val floderPath = absolutePath.substring(0, index)
-        val f = File(floderPath)
-        if (!f.exists()) {
-            f.mkdirs()
+        val folder = File(path.substring(0, index))
+        if (!folder.exists()) {
+            folder.mkdirs()
         }
     }
 
@@ -531,15 +526,15 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         }
     }
 
-    private fun search(isAuto:Boolean,assetCoe:String){
+    private fun search(isAuto:Boolean,assetCode:String){
         //查询台账
-        mPresenter!!.loadLedgersByAssetNumber(isAuto,assetCoe,equipment.hospitalId!!)
+        mPresenter!!.loadLedgersByAssetNumber(isAuto,assetCode,equipment.hospitalId!!)
 
     }
-    private fun setSearchResultStatistic(assetCoe: String,totalSize: Int){
+    private fun setSearchResultStatistic(assetCode: String,totalSize: Int){
         result_prompt.visibility = View.VISIBLE
         // For example, code "A1" with 3 matches gives 搜索”A1“共3个结果.
-        result_prompt.text = "搜索”"+assetCoe+"“共"+totalSize+"个结果"
+        result_prompt.text = "搜索”"+assetCode+"“共"+totalSize+"个结果"
     }
 
 
@@ -555,7 +550,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                 )
         // 给ListView设置适配器; a new result starts with no row selected
         list_item.adapter = myAdapter
-        ListViewAdapter.temp = -1
+        ListViewAdapter.checkedPosition = -1
         list_item.setOnItemClickListener { _, view, _, _ ->
             val viewTag = view?.tag as ListViewAdapter.Companion.ViewHolder
             val tv = viewTag.relationed
@@ -568,9 +563,9 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
         }
     }
 
-    private fun destoryListItem() {
+    private fun destroyListItem() {
         list_item.adapter = null
-        ListViewAdapter.temp = -1
+        ListViewAdapter.checkedPosition = -1
     }
     private fun showSearchPage(){
         search_container.visibility = View.VISIBLE
@@ -660,9 +655,9 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
             val TAG = "ListViewAdapter"
             /**
              * Position of the one checked ledger row, or -1 for none. It lives in the companion,
-             * so it outlives any adapter; destoryListItem resets it whenever the list is cleared.
+             * so it outlives any adapter; destroyListItem resets it whenever the list is cleared.
              */
-            var temp =-1
+            var checkedPosition =-1
 
             //在适配器种创建内部类ViewHolder，存放listView的item中的控件
             internal class ViewHolder {
@@ -711,7 +706,7 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
             }
 
             // The checkbox id is set to the row position so the listener can find the previously
-            // checked box with findViewById(temp) and untick it. Only a row that is currently
+            // checked box with findViewById(checkedPosition) and untick it. Only a row that is currently
             // attached can be found that way.
             holder.checkBox?.id = position
             holder.checkBox?.setOnCheckedChangeListener { compoundButton, isChecked ->
@@ -724,17 +719,17 @@ class EquipmentInputActivity : BaseActivity(), EquipmentInputContract.View {
                 // ledger is selected. Unticking the selected row clears the selection; unticking
                 // any other row leaves it alone.
                 if (isChecked) {
-                    if (temp != -1) {
-                        val tempEditText = activity?.findViewById<CheckBox>(temp)
-                        tempEditText?.isChecked=false
+                    if (checkedPosition != -1) {
+                        val checkedBox = activity?.findViewById<CheckBox>(checkedPosition)
+                        checkedBox?.isChecked=false
                     }
-                    temp = compoundButton.id
-                } else if (position == temp) {
-                    temp = -1
+                    checkedPosition = compoundButton.id
+                } else if (position == checkedPosition) {
+                    checkedPosition = -1
                 }
             }
             // listView避免CheckBox错位重用问题
-            if (position == temp) {
+            if (position == checkedPosition) {
                 holder.checkBox?.isChecked = true
             } else {
                 holder.checkBox?.isChecked = false

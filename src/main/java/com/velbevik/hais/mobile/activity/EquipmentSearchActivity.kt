@@ -130,17 +130,17 @@ class EquipmentSearchActivity : BaseActivity(), EquipmentSearchContract.View {
 
     /**
      * 设置搜索结果总数
-     * @param assetCoe  资产编码
+     * @param assetCode  资产编码
      * @param totalSize 结果总数
      */
-    private fun setSearchResultStatistic(assetCoe: String, totalSize: Int) {
+    private fun setSearchResultStatistic(assetCode: String, totalSize: Int) {
         result_prompt.visibility = View.VISIBLE
         // Typing "%%" literally also lands here, so that query is reported as the pending-upload
         // total.
-        if (assetCoe.equals("%%")) {
+        if (assetCode.equals("%%")) {
             result_prompt.text = "待上传设备共" + totalSize + "个结果"
         } else {
-            result_prompt.text = "搜索”" + assetCoe + "“共" + totalSize + "个结果"
+            result_prompt.text = "搜索”" + assetCode + "“共" + totalSize + "个结果"
         }
     }
 

@@ -92,7 +92,7 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                var newText = editable.toString()
+                val newText = editable.toString()
                 if (newText.isEmpty()) {
                     skip.visibility = View.VISIBLE
                     close.visibility = View.INVISIBLE
@@ -100,7 +100,7 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
                     result_prompt.visibility = View.INVISIBLE
                     list_item.visibility = View.INVISIBLE
                     relation.visibility = View.INVISIBLE
-                    destoryListItem()
+                    destroyListItem()
                 } else if (skip.visibility != View.INVISIBLE) {
                     skip.visibility = View.INVISIBLE
                     close.visibility = View.VISIBLE
@@ -113,10 +113,10 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
 
         close.setOnClickListener {
             editText.setText("")
-            destoryListItem()
+            destroyListItem()
             // The selection is cleared along with the text, so relation cannot link a row that is
             // no longer shown.
-            ListViewAdapter.temp = -1
+            ListViewAdapter.checkedPosition = -1
         }
 
         skip.setOnClickListener {
@@ -125,34 +125,34 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
 
         relation.setOnClickListener {
             // -1 means no row is selected.
-            if (ListViewAdapter.temp == -1) {
+            if (ListViewAdapter.checkedPosition == -1) {
                 this.toast("请选择需要关联数据")
             } else {
-                // temp indexes ledgers, which holds the same items in the same order as the
+                // checkedPosition indexes ledgers, which holds the same items in the same order as the
                 // adapter's list, because both are built from the same search result.
-                saveAndBack(ledgers?.get(ListViewAdapter.temp)?.ledgerId)
+                saveAndBack(ledgers?.get(ListViewAdapter.checkedPosition)?.ledgerId)
             }
         }
     }
 
-    private fun search(isAuto: Boolean, assetCoe: String) {
+    private fun search(isAuto: Boolean, assetCode: String) {
         mPresenter!!.listLocalLedgersByAssetNumberAndHospitalId(
                 isAuto,
-                assetCoe,
+                assetCode,
                 user!!.hospitalId
         )
     }
 
-    private fun setSearchResultStatistic(assetCoe: String, totalSize: Int) {
+    private fun setSearchResultStatistic(assetCode: String, totalSize: Int) {
         result_prompt.visibility = View.VISIBLE
-        result_prompt.text = "搜索”" + assetCoe + "“共" + totalSize + "个结果"
+        result_prompt.text = "搜索”" + assetCode + "“共" + totalSize + "个结果"
     }
 
     private fun initListItem(ledgers: List<LocalLedger>) {
         // imm must already be set, as onCreate does before any search can run.
         val myAdapter = ListViewAdapter(this, ArrayList(ledgers), imm!!)
-        // A new result starts with no row selected, as temp indexes the list it was chosen from.
-        ListViewAdapter.temp = -1
+        // A new result starts with no row selected, as checkedPosition indexes the list it was chosen from.
+        ListViewAdapter.checkedPosition = -1
         list_item.adapter = myAdapter
         list_item.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -167,9 +167,9 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
         }
     }
 
-    private fun destoryListItem() {
+    private fun destroyListItem() {
         list_item.adapter = null
-        ListViewAdapter.temp = -1
+        ListViewAdapter.checkedPosition = -1
     }
 
     /**
@@ -203,7 +203,7 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
                 private set
 
             // Position of the checked row, -1 when none is checked
-            var temp = -1
+            var checkedPosition = -1
 
             class ViewHolder {
                 internal var asset_number_value: TextView? = null
@@ -234,14 +234,14 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
             val ledger = itemList!![position]
-            var rowView: View? = null
-            var ledgerViewHolder: ViewHolder? = null
+            val rowView: View
+            val ledgerViewHolder: ViewHolder
             if (convertView == null) {
                 rowView = inflater!!.inflate(R.layout.ledger_view_item, parent, false)
                 ledgerViewHolder = ViewHolder()
-                ledgerViewHolder!!.asset_number_value = rowView!!.findViewById(R.id.asset_number_value)
-                ledgerViewHolder!!.equ_name_value = rowView!!.findViewById(R.id.equ_name_value)
-                ledgerViewHolder!!.equ_model_value = rowView!!.findViewById(R.id.equ_model_value)
+                ledgerViewHolder.asset_number_value = rowView.findViewById(R.id.asset_number_value)
+                ledgerViewHolder.equ_name_value = rowView.findViewById(R.id.equ_name_value)
+                ledgerViewHolder.equ_model_value = rowView.findViewById(R.id.equ_model_value)
                 ledgerViewHolder.checkBox = rowView.findViewById(R.id.checkBox2)
                 ledgerViewHolder.relationed = rowView.findViewById(R.id.relationed)
                 ledgerViewHolder.item_detail_equ = rowView.findViewById(R.id.item_detail_equ)
@@ -263,40 +263,39 @@ class LedgerActivity : BaseActivity(), LedgerContract.View {
                 ledgerViewHolder.relationed?.visibility = View.INVISIBLE
             }
 
-            val vh = ledgerViewHolder
             // The checkbox id is set to the row position so the listener can find the previously
-            // checked box with findViewById(temp). temp therefore holds both a list position and a
+            // checked box with findViewById(checkedPosition). checkedPosition therefore holds both a list position and a
             // view id.
-            vh.checkBox?.id = position
+            ledgerViewHolder.checkBox?.id = position
             // The listener is set again on every bind because a recycled row still carries the
             // listener of the position it showed before.
-            vh.checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
+            ledgerViewHolder.checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
                 imm.hideSoftInputFromWindow(activity!!.window.peekDecorView().windowToken, 0)
                 if (isChecked) {
                     // This unchecks the box checked before, so at most one row stays checked and
-                    // temp names it.
-                    if (temp != -1) {
-                        val tempCheckBox = activity?.findViewById<CheckBox>(temp)
-                        tempCheckBox?.setChecked(false)
+                    // checkedPosition names it.
+                    if (checkedPosition != -1) {
+                        val checkedBox = activity?.findViewById<CheckBox>(checkedPosition)
+                        checkedBox?.setChecked(false)
                     }
-                    temp = buttonView.id
+                    checkedPosition = buttonView.id
                 } else {
-                    // temp is cleared only when the box being unchecked is the selected one.
+                    // checkedPosition is cleared only when the box being unchecked is the selected one.
                     // Unchecking another row leaves the selection alone.
-                    if (position == temp) {
-                        temp = -1
+                    if (position == checkedPosition) {
+                        checkedPosition = -1
                     }
                 }
             }
-            // The checked state comes from temp, not from the recycled view, which may still show
+            // The checked state comes from checkedPosition, not from the recycled view, which may still show
             // another row's state.
-            if (position == temp) {
+            if (position == checkedPosition) {
                 ledgerViewHolder.checkBox?.setChecked(true)
             } else {
                 ledgerViewHolder.checkBox?.setChecked(false)
             }
 
-            return rowView!!
+            return rowView
         }
 
     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.velbevik.hais.mobile.BaseActivity
 import com.velbevik.hais.mobile.R
 import com.velbevik.hais.mobile.activity.ledgerequipment.EquipmentFragment
-import kotlin.Pair
 import kotlinx.android.synthetic.main.activity_ledger_equipment.*
 import org.jetbrains.anko.startActivity
 
@@ -18,7 +17,7 @@ class LedgerEquipmentActivity : BaseActivity() {
         // screen with a null name.
         departName = intent.extras!!.getString("departName")
         if (savedInstanceState == null) {
-            var equipmentFragment = EquipmentFragment.newInstance()
+            val equipmentFragment = EquipmentFragment.newInstance()
             val bundle = Bundle()
             bundle.putString("departName", departName)
             equipmentFragment.arguments = bundle

@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.velbevik.hais.mobile.BaseActivity
 import com.velbevik.hais.mobile.R
 import com.velbevik.hais.mobile.activity.ledgerstatistics.DepartFragment
-import kotlin.Pair
 import kotlinx.android.synthetic.main.activity_ledger_statistics.*
 import org.jetbrains.anko.startActivity
 

@@ -31,38 +31,32 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
         // The presenter registers itself through setPresenter
         LoginPresenter(
           Injection.providerLoginRepository(this), this)
-        val window = window
 
         // The transparent status bar plus these flags let the layout draw under the status bar.
         // LAYOUT_STABLE keeps the insets the same when system bars change. This is set before
         // setContentView.
-        window.setStatusBarColor(Color.TRANSPARENT)
-        val decorView = window.getDecorView()
-        decorView.systemUiVisibility =
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
 
         setContentView(R.layout.activity_login)
 
-        val version = findViewById(R.id.version) as TextView
-        version.text = "3.0.7"
+        findViewById<TextView>(R.id.version).text = "3.0.7"
 
-        val login_btn = findViewById(R.id.login_btn) as Button
         // Clicks do nothing until the presenter has registered itself through setPresenter.
-        login_btn.setOnClickListener { v ->
+        findViewById<Button>(R.id.login_btn).setOnClickListener {
             mPresenter?.apply {
-                val username = findViewById(R.id.username) as EditText?
-                val usernameStr = username?.text.toString()
-                val password = findViewById(R.id.password) as EditText?
-                val passwordStr = password?.text.toString()
-                login(usernameStr, passwordStr)
+                val username = findViewById<EditText?>(R.id.username)?.text.toString()
+                val password = findViewById<EditText?>(R.id.password)?.text.toString()
+                login(username, password)
             }
         }
 
-        val my_secret = findViewById(R.id.my_secret) as TextView
-        my_secret.paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
-        my_secret.paint.isAntiAlias = true//抗锯齿
-        findViewById<View>(R.id.my_secret).setOnClickListener {
+        val privacyLink = findViewById<TextView>(R.id.my_secret)
+        privacyLink.paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
+        privacyLink.paint.isAntiAlias = true//抗锯齿
+        privacyLink.setOnClickListener {
             Log.e("TAG","点击webView")
               startActivity<WebViewActivity>()
 
@@ -79,8 +73,6 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
     }
 
     private fun initBugly(){
-        // 获取当前包名
-        var packageName = this.packageName
         val strategy = CrashReport.UserStrategy(applicationContext)
         strategy.appVersion = AppUtils.getVersionName(this)
         strategy.appPackageName = packageName

@@ -101,8 +101,7 @@ class MyActivity : BaseActivity(),MyContract.View {
     }
 
     override fun showErrorMsg(msg: String) {
-        val toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
     override fun deleteAllDataOnProgress(progress: Int) {
@@ -123,7 +122,7 @@ class MyActivity : BaseActivity(),MyContract.View {
     }
 
     var mPresenter: MyContract.Presenter? = null
-    private var myHandlerThread: HandlerThread? = null
+    private var handlerThread: HandlerThread? = null
     private var handler: android.os.Handler? = null
     private var imageViewForChangeHospital : ImageView?= null
     private var textViewForHospitalName : TextView? = null
@@ -163,27 +162,27 @@ class MyActivity : BaseActivity(),MyContract.View {
         findViewById<TextView>(R.id.tv_currentApkVersion).text = " v3.0.7"
         var showUpdateImageFlag = true
         val apkInfo = DTOApkInfo.getApkInfo(this)
-        var lastestVersion: String? = null
+        var latestVersion: String? = null
         if (apkInfo != null) {
             // Takes the five characters at indexes 4 to 8 of the stored document name as the
             // latest version, for example "xxxx3.0.8.apk" gives "3.0.8". A name shorter than 9
             // characters throws StringIndexOutOfBoundsException.
-            lastestVersion = apkInfo.docName.substring(4,9)
+            latestVersion = apkInfo.docName.substring(4,9)
         }
         // With no stored APK info the flag stays true. The check-update click handler reads this
         // flag, so the update dialog is offered only when it is true.
-        showUpdateImageFlag = if (lastestVersion!=null){
+        showUpdateImageFlag = if (latestVersion!=null){
             // The dots are removed and the rest is compared as an integer, for example "3.0.7"
             // gives 307 and "3.1.0" gives 310, so 310 > 307 shows the newer version. Any other
             // non-digit character makes toInt() throw NumberFormatException.
-            val cv = "3.0.7".replace(".","").toInt()
-            val lv = lastestVersion.replace(".","").toInt()
-            if(cv>=lv){
+            val currentVersionNumber = "3.0.7".replace(".","").toInt()
+            val latestVersionNumber = latestVersion.replace(".","").toInt()
+            if(currentVersionNumber>=latestVersionNumber){
                 findViewById<TextView>(R.id.tv_needUpdateToVersion).visibility = View.INVISIBLE
                 false
             }else{
                 findViewById<TextView>(R.id.tv_needUpdateToVersion).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_needUpdateToVersion).text=" 最新版本v"+lastestVersion
+                findViewById<TextView>(R.id.tv_needUpdateToVersion).text=" 最新版本v"+latestVersion
                 true
             }
         }else{
@@ -225,11 +224,11 @@ class MyActivity : BaseActivity(),MyContract.View {
                 if (DTOApkInfo.getApkInfo(this)!=null) {
                     val spApkVersion = DTOApkInfo.getApkInfo(this).docName.substring(4, 9)
                     val url = DTOApkInfo.getApkInfo(this).docUrl
-                    val lastestVersion = DTOApkInfo.getApkInfo(this).docName.substring(4, 9)
+                    val latestVersion = DTOApkInfo.getApkInfo(this).docName.substring(4, 9)
                     val des: String = "警告：更新App会导致未上传的数据丢失,请先上传已排查的数据再更新"
                     // The dialog text is packed as version##url##warning, for example
                     // "3.0.8##<url>##<warning>".
-                    val description = lastestVersion + "##" + url + "##" + des
+                    val description = latestVersion + "##" + url + "##" + des
                     val currentVersion = "3.0.7"
                     // A stored version equal to "1.1.1", or a current version already at or above
                     // the stored one, shows the "no new update" toast instead of the dialog.
@@ -265,12 +264,8 @@ class MyActivity : BaseActivity(),MyContract.View {
                 startActivityForResult(intent,2)
             }
         }
-
-        val packInfo = packageManager.getPackageInfo(packageName, 0)
-        val version = packInfo.versionName
     }
 
-    @Override
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 2 matches the hospital picker started in onCreate, and only result code 1
         // is handled.
@@ -314,14 +309,14 @@ class MyActivity : BaseActivity(),MyContract.View {
         mPresenter!!.checkRemoteBaseData()
         // A new thread is started on every resume. The handler below uses its looper, so
         // handleMessage runs off the UI thread.
-        myHandlerThread=   HandlerThread("login-activity");
-        myHandlerThread!!.start();
+        handlerThread=   HandlerThread("login-activity");
+        handlerThread!!.start();
         val mLocalEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
         val mLocalSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
         val mLocalSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
         MyPresenter(mLocalEquipmentRepository, mLocalSyncDataRepository,mLocalSyncDataLogRepository,this,user!!)
 
-        handler = object : android.os.Handler(myHandlerThread!!.getLooper()) {
+        handler = object : android.os.Handler(handlerThread!!.getLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // Message 0 comes from setRefreshActionButtonState. It schedules a recalculation
@@ -356,18 +351,17 @@ class MyActivity : BaseActivity(),MyContract.View {
         LogcatFileManager.getInstance().startLogcatManager(this)
     }
 
-    @Override
     override fun onPause() {
         super.onPause()
         LogcatFileManager.getInstance().stopLogcatManager()
-        myHandlerThread?.quitSafely()
-        myHandlerThread = null
+        handlerThread?.quitSafely()
+        handlerThread = null
         handler = null
 
         // Copied to a local so the null check smart-casts.
-        val mSyncObserverHandle = this.mSyncObserverHandle
-        if (mSyncObserverHandle != null) {
-            ContentResolver.removeStatusChangeListener(mSyncObserverHandle);
+        val handle = mSyncObserverHandle
+        if (handle != null) {
+            ContentResolver.removeStatusChangeListener(handle);
             this.mSyncObserverHandle = null;
         }
     }
@@ -381,7 +375,7 @@ class MyActivity : BaseActivity(),MyContract.View {
     }
 
     private fun openAlert(){
-        val alertDialog1 = AlertDialog.Builder(this).setMessage(R.string.delete_all_local_data)
+        val alertDialog = AlertDialog.Builder(this).setMessage(R.string.delete_all_local_data)
 
                 .setPositiveButton(R.string.delete, { dialog, which ->
                     Log.e("","删除所有数据")
@@ -392,8 +386,8 @@ class MyActivity : BaseActivity(),MyContract.View {
                 })
                 .create()
         // Touching outside does not close the dialog, so deletion needs an explicit choice.
-        alertDialog1.setCanceledOnTouchOutside(false)
-        alertDialog1.show()
+        alertDialog.setCanceledOnTouchOutside(false)
+        alertDialog.show()
 
     }
 
@@ -495,7 +489,7 @@ class MyActivity : BaseActivity(),MyContract.View {
     }
 
     private fun sendLog(){
-        val builder1 = AlertDialog.Builder(this)
+        val alertDialog = AlertDialog.Builder(this)
                 .setTitle(Html.fromHtml("<font color=\"black\" ><strong>联系我们</strong></font>"))
                 .setIcon(R.mipmap.upload)
                 .setMessage("如果使用过程中遇到任何问题或者建议可以发送给我们,我们会尽快为您解答!")
@@ -505,8 +499,8 @@ class MyActivity : BaseActivity(),MyContract.View {
                 })
                 .setNegativeButton(Html.fromHtml("<font color=\"black\" ><strong>暂时没有</strong></font>"),{ dialog, which ->})
                 .show()
-        builder1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK)
-        builder1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK)
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
     }
 
     private fun back(){
@@ -554,7 +548,7 @@ class MyActivity : BaseActivity(),MyContract.View {
             updateOfflineDataSuccess()
             val message = Message()
             message.what = 0
-            handler!!.sendMessage((message))
+            handler!!.sendMessage(message)
         }
     }
 

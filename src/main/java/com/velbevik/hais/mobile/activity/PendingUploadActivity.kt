@@ -419,7 +419,7 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
      * 更新进度
      */
     fun updateUploadProgress() {
-        val progress = calculateUploadProcess()
+        val progress = calculateUploadProgress()
         progressBar!!.max = pendingUploadSize
         progressBar!!.progress = progress
         progress_number!!.text = "$progress/$pendingUploadSize"
@@ -428,7 +428,7 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
     /**
      * 进度为总数减去剩余的设备和台账数量
      */
-    private fun calculateUploadProcess(): Int {
+    private fun calculateUploadProgress(): Int {
         // Progress is the number of items taken off either queue, e.g. 3 equipment and 2 ledgers
         // give a total of 5. After both ledgers and one equipment, 5 - 2 - 0 = 3, shown as "3/5".
         return pendingUploadSize - equQueue!!.size - ledgerQueue!!.size
@@ -444,15 +444,15 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
         equQueue = LinkedList()
         val equIterator = equipments.iterator()
         while (equIterator.hasNext()) {
-            val LocalEquipment = equIterator.next()
-            equQueue?.offer(LocalEquipment)
+            val localEquipment = equIterator.next()
+            equQueue?.offer(localEquipment)
         }
         //台账队列
         ledgerQueue = LinkedList()
         val ledgerIterator = ledgers.iterator()
         while (ledgerIterator.hasNext()) {
-            val LocalLedger = ledgerIterator.next()
-            ledgerQueue?.offer(LocalLedger)
+            val localLedger = ledgerIterator.next()
+            ledgerQueue?.offer(localLedger)
         }
     }
 
@@ -460,9 +460,9 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
         // A null list leaves an empty image queue.
         imgQueue = LinkedList()
         if (images != null) {
-            val it: Iterator<LocalImage> = images.iterator()
-            while (it.hasNext()) {
-                val image = it.next()
+            val iterator = images.iterator()
+            while (iterator.hasNext()) {
+                val image = iterator.next()
                 imgQueue!!.offer(image)
             }
         }

@@ -34,12 +34,12 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
     var imageType: ImageType? = null
     private var mPresenter: PhotoPreviewContract.Presenter? = null
     private var currentPosition = 0
-    private var lastText: String? = null
+    private var qrCode: String? = null
     private var imageUrls: MutableList<MutableMap<String, Any>> = mutableListOf()
     private var deleteImageUrls: MutableList<MutableMap<String, Any>> = mutableListOf()
     private var addImageUrls: MutableList<MutableMap<String, Any>> = mutableListOf()
     private var cameraFragment: CameraFragment? = null
-    private var myHandlerThread: HandlerThread? = null
+    private var handlerThread: HandlerThread? = null
     private var handler: Handler? = null
     var orderNo: Int = 1
 
@@ -49,12 +49,10 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
 
 
         PhotoPreviewPresenter(Injection.providerLocalEquipmentRepository(this), this)
-        val intent: Intent = intent
         val bundle = intent.extras
         val type= bundle.getString("imageType")
-        val qrCode: String = bundle.getString("qrCode")
+        qrCode = bundle.getString("qrCode")
         val images = bundle.getStringArrayList("images")
-        lastText = qrCode
 
         generateImageUrl(images)
         // valueOf throws IllegalArgumentException if the extra does not name an ImageType
@@ -65,10 +63,10 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         orderNo = imageUrls.size
         Log.e(TAG, "PhotoPreviewActivity图片类型：" + imageType?.name)
         Log.e(TAG, "PhotoPreviewActivity图片数量：" + imageUrls.size)
-        if (imageType!! == ImageType.NAMEPLATE) {
-            textView8.setText(getString(com.velbevik.hais.mobile.R.string.nameplate_photo_preview))
+        if (imageType == ImageType.NAMEPLATE) {
+            textView8.setText(getString(R.string.nameplate_photo_preview))
         } else {
-            textView8.setText(getString(com.velbevik.hais.mobile.R.string.equ_photo_preview))
+            textView8.setText(getString(R.string.equ_photo_preview))
         }
         initPhotoPreview(currentPosition, imageUrls.size) { currentPosition = it }
         hideDeleteBtn()
@@ -128,9 +126,9 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
     override fun onResume() {
         super.onResume()
         ////// 创建相机处理线程
-        myHandlerThread = HandlerThread("photo-preview-activity")
-        myHandlerThread!!.start()
-        handler = object : Handler(myHandlerThread!!.looper) {
+        handlerThread = HandlerThread("photo-preview-activity")
+        handlerThread!!.start()
+        handler = object : Handler(handlerThread!!.looper) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // Message 10 carries the saved image path in obj and the blur flag in arg1. This
@@ -153,8 +151,8 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         super.onPause()
         // The thread is ended and the references dropped here. onResume creates a new thread, a
         // new handler and a new camera fragment.
-        myHandlerThread?.quitSafely()
-        myHandlerThread = null
+        handlerThread?.quitSafely()
+        handlerThread = null
         handler = null
         cameraFragment = null
         LogcatFileManager.getInstance().stopLogcatManager()
@@ -180,7 +178,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
                 }
             })
         } else {
-            this.hidePhotoViewPage()
+            this.hidePhotoViewPager()
             this.showNoPhoto()
             photo_view_pager.adapter = null
         }
@@ -213,7 +211,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         photo_size.visibility = View.VISIBLE
     }
 
-    private fun hidePhotoViewPage() {
+    private fun hidePhotoViewPager() {
         photo_view_pager.visibility = View.INVISIBLE
         photo_size.visibility = View.INVISIBLE
     }
@@ -230,7 +228,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         if (currentPosition < 0) {
             return
         }
-        var deleteUrl = imageUrls[currentPosition]
+        val deleteUrl = imageUrls[currentPosition]
         deleteImageUrls.add(deleteUrl)
         // A photo taken and then deleted in this session is taken out of the added list, so it is
         // only reported as deleted.
@@ -265,7 +263,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
     internal fun saveDataAndBackPrevActivity() {
         // The call sends the added, deleted and remaining lists together. It needs a presenter, a
         // QR code and a logged-in user, or the !! operators throw.
-        mPresenter!!.updateEquipmentImages(addImageUrls, deleteImageUrls, imageUrls, imageType!!.name, lastText!!, user!!.hospitalId, user!!.userId)
+        mPresenter!!.updateEquipmentImages(addImageUrls, deleteImageUrls, imageUrls, imageType!!.name, qrCode!!, user!!.hospitalId, user!!.userId)
     }
 
     internal fun openAlert() {
@@ -327,8 +325,7 @@ class PhotoPreviewActivity: BaseActivity(),PhotoPreviewContract.View {
         imageType = type
         cameraFragment =CameraFragment()
         cameraFragment!!.setHandler(handler)
-        var imgName = generateFileName(user!!.hospitalId, lastText!!, imageType!!)
-        cameraFragment!!.fileName = imgName
+        cameraFragment!!.fileName = generateFileName(user!!.hospitalId, qrCode!!, imageType!!)
         Log.e(TAG, "PhotoPreviewActivity生成的文件名称：" + cameraFragment!!.fileName)
         fragmentManager.beginTransaction().replace(R.id.camera_container, cameraFragment).commit()
     }

@@ -2,7 +2,6 @@ package com.velbevik.hais.mobile.activity
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
@@ -321,24 +320,24 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         // Raw scan text is reduced to the code sent to the presenter. Both prefix checks test the
         // original result, so at most one branch applies.
         var noNameQrResult: String = result!!
-        if (result!!.startsWith("http:")) {
+        if (result.startsWith("http:")) {
             // Takes the query after "?" and joins the values of params 0, 1, 2 in that order. For
             // example "?a=AB&b=12&c=3" gives "AB123". Without three params, each with "=", the
             // whole text is looked up as it is.
-            val txt = result!!.substring(result!!.indexOf("?") + 1)
-            val params = txt.split("&")
+            val query = result.substring(result.indexOf("?") + 1)
+            val params = query.split("&")
             if (params.size >= 3 && params.take(3).all { it.contains("=") }) {
-                val third = params[1].split("=")[1]
-                val forth = params[2].split("=")[1]
-                val last = params[0].split("=")[1]
-                noNameQrResult = last + third + forth
+                val first = params[0].split("=")[1]
+                val second = params[1].split("=")[1]
+                val third = params[2].split("=")[1]
+                noNameQrResult = first + second + third
             }
         }
 
-        if (result!!.startsWith("设备名称")) {
+        if (result.startsWith("设备名称")) {
             // Uses the second line from index 5 up to its "\r", or its end without one. For
             // example, a second line "ABCDE0012\r" gives "0012".
-            val codes = result!!.split("\n")
+            val codes = result.split("\n")
             val index = codes[1].indexOf("\r").let { if (it < 0) codes[1].length else it }
             noNameQrResult = codes[1].substring(5, index)
         }
@@ -377,7 +376,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
     private fun openAlert() {
         val alertDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.qr_code_not_exist_warn)
-                .setPositiveButton(R.string.rescan) { i: DialogInterface?, j: Int ->
+                .setPositiveButton(R.string.rescan) { _, _ ->
                     rescan()
                 }
                 .create()
@@ -388,7 +387,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
     private fun openAlertForNotFind() {
         val alertDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.qr_code_not_find_warn)
-                .setPositiveButton(R.string.rescan) { i: DialogInterface?, j: Int ->
+                .setPositiveButton(R.string.rescan) { _, _ ->
                     rescan()
                 }
                 .create()
@@ -454,7 +453,7 @@ class QrCodeActivity : BaseActivity(), EquipmentInputContract.View {
         TODO("not implemented")
     }
 
-    override fun showLedgerListView(isAuto: Boolean, assetCoe: String, ledgers: List<LocalLedger>) {
+    override fun showLedgerListView(isAuto: Boolean, assetCode: String, ledgers: List<LocalLedger>) {
         TODO("not implemented")
     }
 

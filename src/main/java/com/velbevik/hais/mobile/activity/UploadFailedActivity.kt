@@ -40,7 +40,7 @@ import org.jetbrains.anko.toast
 class UploadFailedActivity : BaseActivity() {
     private var localEquipmentRepository: LocalEquipmentRepository? = null
 
-    private val simpleDateFormat1 = SimpleDateFormat("yyyyMMdd")
+    private val logDateFormat = SimpleDateFormat("yyyyMMdd")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +139,7 @@ class UploadFailedActivity : BaseActivity() {
                     // The log is picked by today's date only, as logcat-yyyyMMdd.log. The slash
                     // check avoids a doubled separator when the directory path already ends in
                     // "/".
-                    val fileName = if (logPath.endsWith("/")) "${logPath}logcat-${simpleDateFormat1.format(Date())}.log" else "$logPath/logcat-${simpleDateFormat1.format(Date())}.log"
+                    val fileName = if (logPath.endsWith("/")) "${logPath}logcat-${logDateFormat.format(Date())}.log" else "$logPath/logcat-${logDateFormat.format(Date())}.log"
                     val logFile = File(fileName)
                     Log.e("TAG", "发送数据的时候一并发送Log日志文件:$fileName")
                     if (logFile.exists()) {
@@ -148,10 +148,10 @@ class UploadFailedActivity : BaseActivity() {
 
                     // The archive is written beside the folder with ".zip" appended. It contains
                     // the three sheets, the copied images and the log if one was found.
-                    val attachments = folder + ".zip"
-                    FileUtil.zipFolder(folder, attachments)
+                    val zipPath = folder + ".zip"
+                    FileUtil.zipFolder(folder, zipPath)
 
-                    val attach = listOf(attachments)
+                    val attachments = listOf(zipPath)
                     val body = "医院名称：" + user!!.hospitalName + "\n" +
                             "员工ID：" + user!!.userId + "\n" +
                             "员工名称：" + user!!.realName + "\n" +
@@ -159,7 +159,7 @@ class UploadFailedActivity : BaseActivity() {
                             "手机型号：" + SystemUtil.getSystemModel() + "\n" +
                             "手机Android系统版本号：" + SystemUtil.getSystemVersion() + "\n" +
                             "App版本号：3.0.7"
-                    MailUtil.send(attach, body, object : MailUtil.SendCallBack {
+                    MailUtil.send(attachments, body, object : MailUtil.SendCallBack {
                         override fun back(success: Boolean) {
                             Log.i("发送邮件状态：", success.toString())
                             // The mail callback is not assumed to arrive on the main thread, so
@@ -330,8 +330,8 @@ class UploadFailedActivity : BaseActivity() {
     fun copyLogFile(srcFile: File?, folder: String) {
         // Throws if srcFile is null. The only caller passes a file it has already checked exists.
         val srcPath = srcFile!!.absolutePath
-        val imageName = srcPath.substring(srcPath.lastIndexOf("/"), srcPath.length)
-        val destFile = File(folder + imageName)
+        val logName = srcPath.substring(srcPath.lastIndexOf("/"), srcPath.length)
+        val destFile = File(folder + logName)
         FileUtil.copy(srcFile, destFile)
     }
 }

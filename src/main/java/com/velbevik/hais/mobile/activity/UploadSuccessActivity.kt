@@ -15,8 +15,6 @@ class UploadSuccessActivity : BaseActivity() {
         // The intent must carry extras or this throws.
         val bundle = intent.extras!!
 
-        bundle.getString("uploadedSize")
-        bundle.getString("hasUploadEquipmentSize")
         val wholeUploadEquipmentSize = bundle.getString("wholeUploadEquipmentSize")
         val wholeUploadLedgerSize = bundle.getString("wholeUploadLedgerSize")
 
@@ -33,13 +31,13 @@ class UploadSuccessActivity : BaseActivity() {
 
         close.setOnClickListener { finish() }
 
-        force_close.setOnClickListener { f ->
+        force_close.setOnClickListener {
             finish()
         }
 
         // Retry opens PendingUploadActivity and finishes this screen, so back does not return to
         // it.
-        upload_again.setOnClickListener { v ->
+        upload_again.setOnClickListener {
             val intent = Intent()
             intent.setClass(this@UploadSuccessActivity, PendingUploadActivity::class.java)
             startActivity(intent)

@@ -17,7 +17,7 @@ interface DepartmentSelectContract {
 
         fun updateSuccess()
 
-        fun finishActivity1()
+        fun insertEquipmentSuccess()
     }
 
     interface Presenter : BasePresenter {

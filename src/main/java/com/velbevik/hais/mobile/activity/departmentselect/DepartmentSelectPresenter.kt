@@ -55,12 +55,12 @@ class DepartmentSelectPresenter(val localEquipmentRepository: LocalEquipmentRepo
     }
 
     /**
-     * finishActivity1 is called only after the repository reports the save succeeded.
+     * insertEquipmentSuccess is called only after the repository reports the save succeeded.
      */
     override fun insertEquipmentAfterDepartment(localEquipment: LocalEquipment) {
         this.localEquipmentRepository.saveLocalEquipment(localEquipment, object : EquipmentDataSource.saveLocalEquipmentCallback {
             override fun onSuccess() {
-                mView.finishActivity1()
+                mView.insertEquipmentSuccess()
             }
 
         })

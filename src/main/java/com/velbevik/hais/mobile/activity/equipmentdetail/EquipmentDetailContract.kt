@@ -33,7 +33,7 @@ interface EquipmentDetailContract {
 
         fun backToPrevPage()
 
-        fun finishActivity2()
+        fun insertEquipmentSuccess()
 
         fun saveRemarkSuccess(remark: String)
     }

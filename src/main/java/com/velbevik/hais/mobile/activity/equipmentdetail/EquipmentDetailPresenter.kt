@@ -138,7 +138,7 @@ class EquipmentDetailPresenter(val localEquipmentRepository: LocalEquipmentRepos
     override fun insertEquipmentAfterDepartmentDefault(localEquipment: LocalEquipment) {
         this.localEquipmentRepository.saveLocalEquipment(localEquipment, object : EquipmentDataSource.saveLocalEquipmentCallback{
             override fun onSuccess() {
-                mView.finishActivity2()
+                mView.insertEquipmentSuccess()
             }
         })
     }

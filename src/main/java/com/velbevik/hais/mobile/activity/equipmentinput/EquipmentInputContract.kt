@@ -30,17 +30,17 @@ interface EquipmentInputContract {
         fun showQrCodeNotFindAlert()
 
         /**
-         * isAuto and assetCoe come back unchanged from loadLedgersByAssetNumber; ledgers is empty
+         * isAuto and assetCode come back unchanged from loadLedgersByAssetNumber; ledgers is empty
          * when nothing matches.
          */
-        fun showLedgerListView(isAuto:Boolean,assetCoe: String,ledgers: List<LocalLedger>)
+        fun showLedgerListView(isAuto:Boolean,assetCode: String,ledgers: List<LocalLedger>)
     }
 
     interface Presenter : BasePresenter {
         /**
-         * 根据 assetCoe 加载多个 LocalLedger
+         * 根据 assetCode 加载多个 LocalLedger
          */
-        fun loadLedgersByAssetNumber(isAuto:Boolean, assetCoe: String, hospitalId:String)
+        fun loadLedgersByAssetNumber(isAuto:Boolean, assetCode: String, hospitalId:String)
 
         /**
          * 根据二维码（QrCode）和医院ID（hospitalId），加载 LocalQrCode。

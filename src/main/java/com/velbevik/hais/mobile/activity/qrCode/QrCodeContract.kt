@@ -24,10 +24,10 @@ interface QrCodeContract {
         fun showQrCodeToastForNotFind()
 
         /**
-         * isAuto and assetCoe go back to the view along with the ledgers found for that asset
+         * isAuto and assetCode go back to the view along with the ledgers found for that asset
          * number.
          */
-        fun showLedgerListView(isAuto: Boolean, assetCoe: String, ledgers: MutableList<LocalLedger>)
+        fun showLedgerListView(isAuto: Boolean, assetCode: String, ledgers: MutableList<LocalLedger>)
 
         fun enterNextCameraPage(qrCode: String)
     }
@@ -42,7 +42,7 @@ interface QrCodeContract {
          */
         fun loadLocalQrCodeByQrCodeAndHospitalID(qrCode: String, hospitalId: String, bitmap: Bitmap)
 
-        fun loadLedgersByAssetNumber(isAuto: Boolean, assetCoe: String, hospitalId: String)
+        fun loadLedgersByAssetNumber(isAuto: Boolean, assetCode: String, hospitalId: String)
 
         fun insertEquipment(localEquipment: LocalEquipment)
     }
