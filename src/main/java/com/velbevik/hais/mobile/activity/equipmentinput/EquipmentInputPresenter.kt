@@ -55,40 +55,40 @@ class EquipmentInputPresenter(
                         //二维码编号有字母前缀时，从右边起第一个非数字字符及其以前作为前缀
                         //二维码编号为纯数字时，去除末尾一位数字，作为前缀
                         //二维码只有一位时，前缀为空格
-                        var startS = -1
-                        var preFix: String
-                        var sufFix: String
+                        var lastNonDigitIndex = -1
+                        var prefix: String
+                        var serialNum: String
                         // Scan from the right for the last non-digit; everything up to it is the
                         // prefix. E.g. "AB123" stops at 'B' (index 1), giving prefix "AB" and
                         // serial "123".
                         for (i in qrCode.length - 1 downTo 0) {
-                            val charAt = qrCode[i]
-                            if (charAt < '0' || charAt > '9') {
-                                startS = i
+                            val c = qrCode[i]
+                            if (c < '0' || c > '9') {
+                                lastNonDigitIndex = i
                                 break
                             }
                         }
-                        if (startS != -1) {
-                            preFix = qrCode.substring(0, startS + 1)
-                            sufFix = qrCode.substring(startS + 1)
+                        if (lastNonDigitIndex != -1) {
+                            prefix = qrCode.substring(0, lastNonDigitIndex + 1)
+                            serialNum = qrCode.substring(lastNonDigitIndex + 1)
                         } else {
                             // All digits: "12345" gives prefix "1234" and serial "5"; a single
                             // character "7" gives prefix " " and serial "7". An empty code also
                             // ends here, with prefix " " and serial "".
                             if (qrCode.length > 1) {
-                                preFix = qrCode.substring(0, qrCode.length - 1)
-                                sufFix = qrCode.substring(qrCode.length - 1)
+                                prefix = qrCode.substring(0, qrCode.length - 1)
+                                serialNum = qrCode.substring(qrCode.length - 1)
                                 Log.e(
                                         "TAG",
-                                        "数据库不存在:手动输入->只有多位数字,前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                                        "数据库不存在:手动输入->只有多位数字,前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
 
                                 )
                             } else {
-                                preFix = " "
-                                sufFix = qrCode
+                                prefix = " "
+                                serialNum = qrCode
                                 Log.e(
                                         "TAG",
-                                        "数据库不存在:手动输入->只有一位数字,前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                                        "数据库不存在:手动输入->只有一位数字,前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
                                 )
                             }
                         }
@@ -101,16 +101,16 @@ class EquipmentInputPresenter(
                             // Runs after the split above and overrides it: "A-12" becomes prefix
                             // "A-1" and serial "2", not "A-" and "12". The code holds '-', so it
                             // is never empty here.
-                            preFix = qrCode.substring(0, qrCode.length - 1)
-                            sufFix = qrCode.substring(qrCode.length - 1)
+                            prefix = qrCode.substring(0, qrCode.length - 1)
+                            serialNum = qrCode.substring(qrCode.length - 1)
                         }
                         Log.e(
                                 "TAG",
-                                "数据库不存在:手动输入->前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                                "数据库不存在:手动输入->前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
                         )
                         // The next page gets prefix_serial_code, the same shape as the stored-code
                         // branch, e.g. "AB_123_AB123".
-                        mView.enterNextCameraPage(preFix + "_" + sufFix + "_" + qrCode)
+                        mView.enterNextCameraPage(prefix + "_" + serialNum + "_" + qrCode)
                     }
                 })
     }
@@ -141,37 +141,37 @@ class EquipmentInputPresenter(
                 // Same splitting rules as the manual-entry path; a change to one should be made in
                 // both.
                 override fun onDataNotAvailable() {
-                    var startS = -1
-                    var preFix: String
-                    var sufFix: String
+                    var lastNonDigitIndex = -1
+                    var prefix: String
+                    var serialNum: String
                     //二维码编号有字母前缀时，从右边起第一个非数字字符及其以前作为前缀
                     //二维码编号为纯数字时，去除末尾一位数字，作为前缀
                     //二维码只有一位时，前缀为空格
                     for (i in qrCode.length - 1 downTo 0) {
-                        val charAt = qrCode[i]
-                        if (charAt < '0' || charAt > '9') {
-                            startS = i
+                        val c = qrCode[i]
+                        if (c < '0' || c > '9') {
+                            lastNonDigitIndex = i
                             break
                         }
                     }
-                    if (startS != -1) {
-                        preFix = qrCode.substring(0, startS + 1)
-                        sufFix = qrCode.substring(startS + 1)
+                    if (lastNonDigitIndex != -1) {
+                        prefix = qrCode.substring(0, lastNonDigitIndex + 1)
+                        serialNum = qrCode.substring(lastNonDigitIndex + 1)
                     } else {
                         if (qrCode.length > 1) {
-                            preFix = qrCode.substring(0, qrCode.length - 1)
-                            sufFix = qrCode.substring(qrCode.length - 1)
+                            prefix = qrCode.substring(0, qrCode.length - 1)
+                            serialNum = qrCode.substring(qrCode.length - 1)
                             Log.e(
                                 "TAG",
-                                "数据库不存在:手动输入->只有多位数字,前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                                "数据库不存在:手动输入->只有多位数字,前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
 
                             )
                         } else {
-                            preFix = " "
-                            sufFix = qrCode
+                            prefix = " "
+                            serialNum = qrCode
                             Log.e(
                                 "TAG",
-                                "数据库不存在:手动输入->只有一位数字,前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                                "数据库不存在:手动输入->只有一位数字,前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
                             )
                         }
                     }
@@ -181,17 +181,17 @@ class EquipmentInputPresenter(
                             "TAG",
                             "上海松江特殊处理二维码:$qrCode"
                         )
-                        preFix = qrCode.substring(0, qrCode.length - 1)
-                        sufFix = qrCode.substring(qrCode.length - 1)
+                        prefix = qrCode.substring(0, qrCode.length - 1)
+                        serialNum = qrCode.substring(qrCode.length - 1)
                     }
                     // Built here only to feed the preview, marked not used, so unknown codes reach
                     // the view like stored ones.
-                    val localqrcode = LocalQrCode(qrCode, false, "",preFix,sufFix)
+                    val localQrCode = LocalQrCode(qrCode, false, "",prefix,serialNum)
                     Log.e(
                             "TAG",
-                            "数据库不存在:扫描->前缀:$preFix 后缀:$sufFix 二维码:$qrCode"
+                            "数据库不存在:扫描->前缀:$prefix 后缀:$serialNum 二维码:$qrCode"
                     )
-                    mView.showQrCodePreview(bitmap,localqrcode)
+                    mView.showQrCodePreview(bitmap,localQrCode)
                 }
             })
     }
@@ -206,23 +206,23 @@ class EquipmentInputPresenter(
     }
 
     /**
-     * 根据 assetCoe 加载 LocalLedger
-     * assetCoe 资产编号
+     * 根据 assetCode 加载 LocalLedger
+     * assetCode 资产编号
      * hospitalId 当前院区ID
      * localLedgers 数据库查询结果
      */
-    override fun loadLedgersByAssetNumber(isAuto:Boolean,assetCoe: String, hospitalId: String) {
+    override fun loadLedgersByAssetNumber(isAuto:Boolean,assetCode: String, hospitalId: String) {
         localSyncDataRepository.listLocalLedgersByAssetNumberAndHospitalId(
-            assetCoe,
+            assetCode,
             hospitalId,
             object : SyncDataSource.LoadLocalLedgersCallback {
                 override fun onLocalLedgersLoaded(localLedgers: List<LocalLedger>) {
-                    mView.showLedgerListView(isAuto,assetCoe, localLedgers)
+                    mView.showLedgerListView(isAuto,assetCode, localLedgers)
                 }
                 // An empty result still reaches the view, with an empty list, so isAuto and
-                // assetCoe are passed back either way.
+                // assetCode are passed back either way.
                 override fun onDataNotAvailable() {
-                    mView.showLedgerListView(isAuto,assetCoe, ArrayList<LocalLedger>())
+                    mView.showLedgerListView(isAuto,assetCode, ArrayList<LocalLedger>())
                 }
             })
     }

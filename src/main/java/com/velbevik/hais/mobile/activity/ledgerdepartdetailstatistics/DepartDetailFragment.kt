@@ -73,12 +73,12 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The "departName" argument is required; the !! below throws if it is missing.
-        val deaprtName = arguments?.getString("departName")
+        val departName = arguments?.getString("departName")
         val user = DTOUser.getUser(this@DepartDetailFragment.context)
         val ledgerStatisticsRepository = Injection.providerLedgerStatisticsReposity(this@DepartDetailFragment.context!!)
         // The presenter registers itself with this view
-        DepartDetailFragmentPresenter(ledgerStatisticsRepository,deaprtName!!,user,this)
-        var view = inflater.inflate(R.layout.fragment_depart_detail, container, false)
+        DepartDetailFragmentPresenter(ledgerStatisticsRepository,departName!!,user,this)
+        val view = inflater.inflate(R.layout.fragment_depart_detail, container, false)
         depart_name_value = view.findViewById(R.id.textView82)
         total_value = view.findViewById(R.id.textView40)
         already_value = view.findViewById(R.id.textView45)
@@ -215,19 +215,19 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
         }
 
         val mPresenter = mPresenter
-        var monItemClickListener:OnRecyclerItemClickListener? = null
+        var mOnItemClickListener:OnRecyclerItemClickListener? = null
         var currentPosition = -1//-1:折叠 >=0:展开的位置
        var  appExecutors = AppExecutors()
 
         fun setRecyclerItemClickListener(listener: DepartDetailFragment.OnRecyclerItemClickListener){
-            this.monItemClickListener = listener
+            this.mOnItemClickListener = listener
         }
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): DepartLedgerDetailViewHolder {
-            return DepartLedgerDetailViewHolder(p0,mPresenter)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DepartLedgerDetailViewHolder {
+            return DepartLedgerDetailViewHolder(parent,mPresenter)
         }
 
-        override fun onBindViewHolder(p0: DepartLedgerDetailViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: DepartLedgerDetailViewHolder, position: Int) {
             val dtoStatisticsByDepartProject = this.getItem(position)
             // isShow is only set to true here. Clearing it for a row that is no longer expanded is
             // left to the click handler.
@@ -236,7 +236,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
             }
             // Ledgers are loaded again on every bind, and the row is bound only after they arrive,
             // if the holder still shows this item: the tag names the item of its latest bind.
-            p0.itemView.tag = dtoStatisticsByDepartProject
+            holder.itemView.tag = dtoStatisticsByDepartProject
             mPresenter?.loadLedger(dtoStatisticsByDepartProject!!.departName, object : DepartDetailFragmentContract.LoadLedgerCallback {
                 override fun onSuccess(ledgers: List<LocalLedger>?) {
                     dtoStatisticsByDepartProject.ledgers = ledgers
@@ -246,13 +246,13 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                         override fun run() {
                             // A holder recycled for another row meanwhile is left to that row's
                             // own load.
-                            if (p0.itemView.tag !== dtoStatisticsByDepartProject) return
-                            p0.bindTo(dtoStatisticsByDepartProject)
-                            p0.itemView.setOnClickListener(object :View.OnClickListener {
+                            if (holder.itemView.tag !== dtoStatisticsByDepartProject) return
+                            holder.bindTo(dtoStatisticsByDepartProject)
+                            holder.itemView.setOnClickListener(object :View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    // temp keeps the previously expanded position so the listener
+                                    // originPosition keeps the previously expanded position so the listener
                                     // can redraw both the old row and the new one.
-                                    var temp = currentPosition
+                                    val originPosition = currentPosition
                                     //判断是否有必要改变展开的数据源
                                     if (currentPosition != -1){
                                         val openedLedger = getItem(currentPosition)
@@ -271,7 +271,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                                     }else{
                                         currentPosition = -1
                                     }
-                                    monItemClickListener?.onItemClick(temp,position,getItem(position))
+                                    mOnItemClickListener?.onItemClick(originPosition,position,getItem(position))
                                 }
                             })
                         }

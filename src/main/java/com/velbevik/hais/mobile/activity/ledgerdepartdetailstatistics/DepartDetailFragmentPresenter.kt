@@ -52,7 +52,7 @@ class DepartDetailFragmentPresenter(val ledgerStatisticsRepository: LedgerStatis
             this.clickNotValueBtn = clickNotValueBtn
             this.clickAllExistValueBtn = clickAllExistValueBtn
             this.clickLedgerExistValue = clickLedgerExistValue
-            if (!clickNotValueBtn && !clickAllExistValueBtn && !clickAllExistValueBtn && !clickLedgerExistValue) {
+            if (!clickNotValueBtn && !clickAllExistValueBtn && !clickLedgerExistValue) {
                 //查询一个科室的各个数据
                 ledgerStatisticsRepository.statisticsLedgerForDepartDetail(user.hospitalId, departName, false, emptyList()).observe(owner, Observer { pagedList ->
                     customerPageListAdapter.submitList(pagedList)
@@ -85,7 +85,7 @@ class DepartDetailFragmentPresenter(val ledgerStatisticsRepository: LedgerStatis
     override fun loadLedger(equName: String, callback: DepartDetailFragmentContract.LoadLedgerCallback) {
         appExecutors.diskIO.execute {
             val ledgerList =
-                    if (!clickNotValueBtn && !clickAllExistValueBtn && !clickAllExistValueBtn && !clickLedgerExistValue) {
+                    if (!clickNotValueBtn && !clickAllExistValueBtn && !clickLedgerExistValue) {
                         ledgerStatisticsRepository.loadLedgerEquNameInfo(user.hospitalId, departName, equName, false, emptyList())
                     } else {
                         if (clickNotValueBtn) {

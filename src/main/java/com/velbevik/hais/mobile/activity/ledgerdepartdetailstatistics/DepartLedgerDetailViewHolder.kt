@@ -115,12 +115,12 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
         builder.setView(v)
                 .setCancelable(false)
         remarkValue.setText(remark)
-        var clickNoExit = true
+        var clickNoRemarkBtn = true
         var clickLedgerExist = false
         // Other non-null ledger types keep the layout's default selection
         when (ledgerType) {
             LedgerType.LEDGER_EXIST.name -> {
-                clickNoExit = false
+                clickNoRemarkBtn = false
                 clickLedgerExist = true
                 v.findViewById<TextView>(R.id.textView60).background = parent.context.getDrawable(R.drawable.dialog_ledger_remark)
                 v.findViewById<TextView>(R.id.textView60).setTextColor(parent.context.resources.getColor(R.color.dialog_ledger_2))
@@ -128,7 +128,7 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
                 v.findViewById<TextView>(R.id.textView59).setTextColor(parent.context.resources.getColor(R.color.dialog_ledger_1))
             }
             null -> {
-                clickNoExit = true
+                clickNoRemarkBtn = true
                 clickLedgerExist = false
                 v.findViewById<TextView>(R.id.textView60).background = parent.context.getDrawable(R.drawable.dialog_ledger_remark_selected)
                 v.findViewById<TextView>(R.id.textView60).setTextColor(parent.context.resources.getColor(R.color.dialog_ledger_1))
@@ -256,7 +256,7 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
         // type.
         v.findViewById<TextView>(R.id.textView60).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                clickNoExit = true
+                clickNoRemarkBtn = true
                 clickLedgerExist = false
                 v.findViewById<TextView>(R.id.textView60).background = parent.context.getDrawable(R.drawable.dialog_ledger_remark_selected)
                 v.findViewById<TextView>(R.id.textView60).setTextColor(parent.context.resources.getColor(R.color.dialog_ledger_1))
@@ -269,7 +269,7 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
         // two-way choice, and each listener restyles both of them.
         v.findViewById<TextView>(R.id.textView59).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                clickNoExit = false
+                clickNoRemarkBtn = false
                 clickLedgerExist = true
                 v.findViewById<TextView>(R.id.textView60).background = parent.context.getDrawable(R.drawable.dialog_ledger_remark)
                 v.findViewById<TextView>(R.id.textView60).setTextColor(parent.context.resources.getColor(R.color.dialog_ledger_2))
@@ -290,17 +290,7 @@ class DepartLedgerDetailViewHolder(val parent: ViewGroup,
 
         var myOnClickListener: MyOnClickListener ?= null
 
-        var dataSet: List<LocalLedger>? = null
-            get() {
-                return field
-            }
-            set(value) {
-                field = value
-            }
-
-        init {
-            dataSet = datas
-        }
+        var dataSet: List<LocalLedger>? = datas
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val v = LayoutInflater.from(parent.context)

@@ -243,12 +243,11 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val presenter = mPresenter
         // The adapter is created here because recyclerView exists only after onCreateView and the
         // presenter only after onCreate. If no presenter was registered, no data is loaded.
         customerPageListAdapter = CustomerPageListAdapter(context!!, mPresenter)
         recyclerView.adapter = customerPageListAdapter
-        presenter?.initData(this, customerPageListAdapter, departName)
+        mPresenter?.initData(this, customerPageListAdapter, departName)
     }
 
     private fun updateButtonBackground() {
@@ -288,12 +287,11 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
 
     private fun search() {
 
-        val presenter = mPresenter
         // Every search builds a new adapter, so the list starts empty and the presenter pages it
         // again with the full filter state.
         customerPageListAdapter = CustomerPageListAdapter(context!!, mPresenter)
         recyclerView.adapter = customerPageListAdapter
-        presenter?.initPagingData(this, customerPageListAdapter, clickNotValueBtn, clickAllExistValueBtn, clickLedgerExistValue, searchValue,
+        mPresenter?.initPagingData(this, customerPageListAdapter, clickNotValueBtn, clickAllExistValueBtn, clickLedgerExistValue, searchValue,
                 departName, equNameSort, stateSort)
 
     }
@@ -313,7 +311,6 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
          * Used to post list updates back to the main thread after a save.
          */
         var appExecutors = AppExecutors()
-        var customAdapter = this
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(parent, mPresenter)
@@ -391,9 +388,8 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
                                         // Only the ledger type of the cached item is changed
                                         // before rebinding; position is the one captured when the
                                         // row was bound.
-                                        val list: PagedList<LocalLedger>? = customAdapter?.getCurrentList()
-                                        list!!.get(position)?.ledgerType = ledgerTypeValue
-                                        customAdapter?.notifyItemChanged(position)
+                                        currentList!!.get(position)?.ledgerType = ledgerTypeValue
+                                        notifyItemChanged(position)
                                     }
                                 })
 

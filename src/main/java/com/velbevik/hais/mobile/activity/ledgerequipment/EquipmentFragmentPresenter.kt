@@ -52,7 +52,7 @@ class EquipmentFragmentPresenter(val ledgerStatisticsRepository: LedgerStatistic
 
             // Holds LedgerType names. For example, both exist flags give [ALL_EXIST,
             // LEDGER_EXIST].
-            var statusSql: ArrayList<String> = arrayListOf<String>()
+            val ledgerTypes = ArrayList<String>()
             if(clickNotValueBtn||clickAllExistValueBtn||clickLedgerExistValue){
                 // clickNotValueBtn takes priority: it passes true with an empty status list and
                 // ignores the other two flags.
@@ -60,13 +60,13 @@ class EquipmentFragmentPresenter(val ledgerStatisticsRepository: LedgerStatistic
                     appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,true, listOf(), searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
                 }else{
                     if(clickAllExistValueBtn){
-                        statusSql.add(LedgerType.ALL_EXIST.name)
+                        ledgerTypes.add(LedgerType.ALL_EXIST.name)
                     }
                     if(clickLedgerExistValue){
-                        statusSql.add(LedgerType.LEDGER_EXIST.name)
+                        ledgerTypes.add(LedgerType.LEDGER_EXIST.name)
                     }
 
-                    appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, statusSql, searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
+                    appExecutors.mainThread.execute { ledgerStatisticsRepository.loadLedgerDepartEquipmentInfo(user.hospitalId,departName,false, ledgerTypes, searchValue,equNameSort,stateSort).observe(owner, Observer { customerPageListAdapter.submitList(it) }) }
                 }
 
             }else{

@@ -38,7 +38,7 @@ class PopScreen(val context: Context) : PopupWindow() {
     init {
 
         //设置视图
-        setmPopWindow()
+        initPopWindow()
 
         //设置按钮效果
         //设计按钮
@@ -46,27 +46,27 @@ class PopScreen(val context: Context) : PopupWindow() {
             // Sorting by name and by state are exclusive: a click cycles this column and clears
             // the other column's order and icon.
             equNameValue = updateSortState(equNameValue)
-            var asc = updateSortDrawable(equNameValue)
+            var sortDrawable = updateSortDrawable(equNameValue)
             // setCompoundDrawables draws with the drawable's own bounds, so without setBounds the
             // icon has zero size and stays hidden.
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            equName.setCompoundDrawables(null, null, asc, null)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            equName.setCompoundDrawables(null, null, sortDrawable, null)
             stateValue = null
-            asc = updateSortDrawable(stateValue)
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            state.setCompoundDrawables(null, null, asc, null)
+            sortDrawable = updateSortDrawable(stateValue)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            state.setCompoundDrawables(null, null, sortDrawable, null)
         }
 
         // Mirror of the name handler: this column cycles and the name column is cleared.
         state.setOnClickListener {
             stateValue = updateSortState(stateValue)
-            var asc = updateSortDrawable(stateValue)
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            state.setCompoundDrawables(null, null, asc, null)
+            var sortDrawable = updateSortDrawable(stateValue)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            state.setCompoundDrawables(null, null, sortDrawable, null)
             equNameValue = null
-            asc = updateSortDrawable(equNameValue)
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            equName.setCompoundDrawables(null, null, asc, null)
+            sortDrawable = updateSortDrawable(equNameValue)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            equName.setCompoundDrawables(null, null, sortDrawable, null)
         }
 
         //重置按钮
@@ -77,12 +77,12 @@ class PopScreen(val context: Context) : PopupWindow() {
             equNameValue = null
             stateValue = null
             //更新界面
-            var asc = updateSortDrawable(equNameValue)
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            equName.setCompoundDrawables(null, null, asc, null)
-            asc = updateSortDrawable(stateValue)
-            asc.setBounds(0, 0, asc.minimumWidth, asc.minimumHeight)
-            state.setCompoundDrawables(null, null, asc, null)
+            var sortDrawable = updateSortDrawable(equNameValue)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            equName.setCompoundDrawables(null, null, sortDrawable, null)
+            sortDrawable = updateSortDrawable(stateValue)
+            sortDrawable.setBounds(0, 0, sortDrawable.minimumWidth, sortDrawable.minimumHeight)
+            state.setCompoundDrawables(null, null, sortDrawable, null)
         }
 
         //确定按钮
@@ -115,15 +115,15 @@ class PopScreen(val context: Context) : PopupWindow() {
      */
     private fun updateSortDrawable( value : String ?) :Drawable{
         return if(value == "asc"){
-            context!!.getDrawable(R.mipmap.sort_asc)
+            context.getDrawable(R.mipmap.sort_asc)
         }else if(value == "desc"){
-            context!!.getDrawable(R.mipmap.sort_desc)
-        }else context!!.getDrawable(R.mipmap.sort_no)
+            context.getDrawable(R.mipmap.sort_desc)
+        }else context.getDrawable(R.mipmap.sort_no)
     }
 
 
     //设置弹出框相关属性
-    fun setmPopWindow() {
+    fun initPopWindow() {
 
         //设置显示视图
         this.contentView = view
@@ -139,7 +139,7 @@ class PopScreen(val context: Context) : PopupWindow() {
 
     //dp2px
     fun dp2px(dipValue: Float): Int {
-        val scale = context!!.resources.displayMetrics.density
+        val scale = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 300dp at density 2.625
         // gives 787.5 + 0.5 = 788.
         return (dipValue * scale + 0.5f).toInt()
@@ -171,7 +171,7 @@ class PopScreen(val context: Context) : PopupWindow() {
             holder.textView.text = depart.departName
 
             if (depart.isSelected) {
-                holder.textView.background = context!!.getDrawable(R.drawable.pop_window_selected)
+                holder.textView.background = context.getDrawable(R.drawable.pop_window_selected)
             } else {
                 // Holders are recycled, so the highlight must be cleared or it stays on reused
                 // rows.
@@ -185,7 +185,7 @@ class PopScreen(val context: Context) : PopupWindow() {
 
             init {
                 v.setOnClickListener {
-                    Log.d("dddd", "Element $adapterPosition clicked.")
+                    Log.d("PopScreen", "Element $adapterPosition clicked.")
                     // adapterPosition can be NO_POSITION (-1) during pending layout and is passed
                     // on unchanged.
                     myOnClickListener?.callback(adapterPosition)

@@ -172,10 +172,10 @@ class DepartFragment : Fragment(),DepartFragmentContract.View {
             }
         }
 
-        private var monItemClickListener:OnRecyclerItemClickListener?=null
+        private var mOnItemClickListener:OnRecyclerItemClickListener?=null
 
         fun setRecyclerItemClickListener(listener: OnRecyclerItemClickListener){
-           monItemClickListener=listener
+           mOnItemClickListener=listener
         }
 
 
@@ -189,7 +189,7 @@ class DepartFragment : Fragment(),DepartFragmentContract.View {
             holder.bindTo(getItem(position))
 
             holder.itemView.setOnClickListener{
-                monItemClickListener?.onItemClick(getItem(position))
+                mOnItemClickListener?.onItemClick(getItem(position))
             }
         }
     }

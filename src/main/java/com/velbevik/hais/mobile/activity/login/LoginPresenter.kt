@@ -6,7 +6,6 @@ import com.velbevik.hais.mobile.data.repository.LoginRepository
 import com.velbevik.hais.mobile.data.source.remote.LoginRemoteDataSource
 import okhttp3.Call
 import okhttp3.Response
-import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
 
@@ -62,10 +61,8 @@ class LoginPresenter(val loginRepository: LoginRepository,
                 if (response.isSuccessful) {
                     // A body that does not parse gives no user and is shown like a refused login.
                     val user: DTOUser = parseJsonWithJsonObject(response.body()!!.string()) ?: return mView.showErrorMsg("用户名或者密码错误")
-                    user?.let {
-                        // The view must be an Activity. Any other view type fails on this cast.
-                        DTOUser.saveUser(mView as Activity, DTOUser.serialize(user))
-                    }
+                    // The view must be an Activity. Any other view type fails on this cast.
+                    DTOUser.saveUser(mView as Activity, DTOUser.serialize(user))
                     mView.loginSuccess(user)
                 } else {
                     mView.showErrorMsg("用户名或者密码错误")
@@ -92,19 +89,19 @@ class LoginPresenter(val loginRepository: LoginRepository,
             user.token = jsonObject.getString("token")
             val hospitalIds = StringBuffer()
             val hospitalNames = StringBuffer()
-            val jsonArrays: JSONArray = jsonObject.getJSONArray("simpleHospitals")
+            val simpleHospitals = jsonObject.getJSONArray("simpleHospitals")
             // With exactly one hospital, element 0 alone gives the id and name lists; with several,
             // every element is joined.
-            if (jsonArrays.length() == 1) {
-                val jsonObj = jsonArrays.getJSONObject(0)
+            if (simpleHospitals.length() == 1) {
+                val jsonObj = simpleHospitals.getJSONObject(0)
                 hospitalIds.append(jsonObj.getString("hospitalId"))
                 hospitalNames.append(jsonObj.getString("hospitalName"))
             } else {
-                for (index in 0..(jsonArrays.length() - 1)) {
-                    val jsonObj = jsonArrays.getJSONObject(index)
+                for (index in 0..(simpleHospitals.length() - 1)) {
+                    val jsonObj = simpleHospitals.getJSONObject(index)
                     // Entries are joined with "-" and the last one has no trailing separator. For
                     // example, ids "h1" and "h2" give "h1-h2".
-                    if (index != (jsonArrays.length() - 1)) {
+                    if (index != (simpleHospitals.length() - 1)) {
                         hospitalIds.append(jsonObj.getString("hospitalId") + "-")
                         hospitalNames.append(jsonObj.getString("hospitalName") + "-")
                     } else {
@@ -127,8 +124,8 @@ class LoginPresenter(val loginRepository: LoginRepository,
                         // When nothing was stored for this user, the first hospital flagged
                         // "selected" is used. If none is flagged, hospitalId and hospitalName stay
                         // unset.
-                        for (index in 0..(jsonArrays.length() - 1)) {
-                            val jsonObj = jsonArrays.getJSONObject(index)
+                        for (index in 0..(simpleHospitals.length() - 1)) {
+                            val jsonObj = simpleHospitals.getJSONObject(index)
                             if (jsonObj.getBoolean("selected")) {
                                 user.hospitalId = jsonObj.getString("hospitalId")
                                 user.hospitalName = jsonObj.getString("hospitalName")
@@ -150,8 +147,8 @@ class LoginPresenter(val loginRepository: LoginRepository,
                             }
                         }
                     } else {
-                        for (index in 0..(jsonArrays.length() - 1)) {
-                            val jsonObj = jsonArrays.getJSONObject(index)
+                        for (index in 0..(simpleHospitals.length() - 1)) {
+                            val jsonObj = simpleHospitals.getJSONObject(index)
                             if (jsonObj.getBoolean("selected")) {
                                 user.hospitalId = jsonObj.getString("hospitalId")
                                 user.hospitalName = jsonObj.getString("hospitalName")
@@ -161,8 +158,8 @@ class LoginPresenter(val loginRepository: LoginRepository,
                     }
                 }
             } else {
-                for (index in 0..(jsonArrays.length() - 1)) {
-                    val jsonObj = jsonArrays.getJSONObject(index)
+                for (index in 0..(simpleHospitals.length() - 1)) {
+                    val jsonObj = simpleHospitals.getJSONObject(index)
                     if (jsonObj.getBoolean("selected")) {
                         user.hospitalId = jsonObj.getString("hospitalId")
                         user.hospitalName = jsonObj.getString("hospitalName")

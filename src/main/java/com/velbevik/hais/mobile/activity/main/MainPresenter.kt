@@ -42,14 +42,8 @@ class MainPresenter(
         // department is cleared. The result is then written back to storage.
         user?.run {
             hospitalId = DTOUser.getUser(context).hospitalId
-        }
-        user?.run {
             hospitalName = DTOUser.getUser(context).hospitalName
-        }
-        user?.run {
             departId = null
-        }
-        user?.run {
             departName = null
         }
         DTOUser.saveUser(context as Activity, DTOUser.serialize(user))
@@ -151,15 +145,15 @@ class MainPresenter(
 
         }
         // The response body can be read only once.
-        val remoteDataLog: DTOUpdateInformation? = parseJsonWithJsonUpdateInformation(
+        val updateInformation = parseJsonWithJsonUpdateInformation(
             response.body()!!.string()
         )
         // A body that cannot be parsed hides the update hint instead of failing.
-        if (remoteDataLog == null) {
+        if (updateInformation == null) {
             mView.updateMyUI(false)
             return
         }
-        if (remoteDataLog!!.needUpdate == true) {
+        if (updateInformation.needUpdate == true) {
             mView.updateMyUI(true)
         } else {
             mView.updateMyUI(false)

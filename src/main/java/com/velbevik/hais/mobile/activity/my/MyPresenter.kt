@@ -101,8 +101,8 @@ class MyPresenter(
 
         localEquipmentRepository.deleteAllData(user.hospitalId, user.userId, object : EquipmentDataSource.DeleteAllDataCallback {
 
-            override fun onProgress(process: Int) {
-                mView.deleteAllDataOnProgress(process)
+            override fun onProgress(progress: Int) {
+                mView.deleteAllDataOnProgress(progress)
             }
 
             // Local data is gone, so the size is recomputed and the remote check runs again before
@@ -199,22 +199,22 @@ class MyPresenter(
                 // Only the first entry of docs or deleteDocs is used. docs wins over deleteDocs,
                 // and docs stays null when its array is empty, so an empty docs array falls
                 // through to the deleteDocs branch.
-                if (offLineData?.docs != null){
+                if (offLineData.docs != null){
                     //表示有apk数据更新
-                    DTOApkInfo.saveApkInfo(mView as Activity,DTOApkInfo.serialize(offLineData?.docs!![0]))
+                    DTOApkInfo.saveApkInfo(mView as Activity,DTOApkInfo.serialize(offLineData.docs!![0]))
                 }
-                else if (offLineData?.deleteDocs != null) {
+                else if (offLineData.deleteDocs != null) {
                     //表示需要删除apk数据，文件名第4到9位为版本号
-                    val deleteApkVersion = offLineData?.deleteDocs!![0]!!.docName.substring(4,9)
+                    val deleteApkVersion = offLineData.deleteDocs!![0]!!.docName.substring(4,9)
                     // The dots are removed before parsing, so "3.0.7" becomes 307. A slice such as
                     // "3.0.8" becomes 308. A slice that still has non-digits throws
                     // NumberFormatException.
-                    val CurrentVersioncode = Integer.parseInt("3.0.7".replace(".", ""))
-                    val deleteVersioncode = Integer.parseInt(deleteApkVersion.replace(".", ""))
+                    val currentVersionCode = Integer.parseInt("3.0.7".replace(".", ""))
+                    val deleteVersionCode = Integer.parseInt(deleteApkVersion.replace(".", ""))
 
                     // Saved apk info is overwritten only when the deleted version is higher. For
                     // example, 308 > 307 overwrites, while 305 leaves the stored info alone.
-                    if (CurrentVersioncode < deleteVersioncode){
+                    if (currentVersionCode < deleteVersionCode){
                         val apkInfo = DTOApkInfo("xxx","排查助手3.0.7", "xxx", "xxx")
                         DTOApkInfo.saveApkInfo(mView as Activity,DTOApkInfo.serialize(apkInfo))
                                                        
@@ -226,8 +226,8 @@ class MyPresenter(
                     // The default is saved only when nothing is stored yet, so existing apk info
                     // is never replaced here.
                     if (apkInfo == null) {
-                        val TESTapk = DTOApkInfo("xxx","排查助手1.1.1", "xxx", "xxx")
-                        DTOApkInfo.saveApkInfo(mView as Activity,DTOApkInfo.serialize(TESTapk))
+                        val placeholderApkInfo = DTOApkInfo("xxx","排查助手1.1.1", "xxx", "xxx")
+                        DTOApkInfo.saveApkInfo(mView as Activity,DTOApkInfo.serialize(placeholderApkInfo))
                     }
 
                 }

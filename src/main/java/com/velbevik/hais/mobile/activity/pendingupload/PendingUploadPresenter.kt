@@ -88,10 +88,10 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
 
     override fun startUploadImage(hospitalId: String, localImage: LocalImage) {
         val imageName = getImageName(localImage)
-        val tempPath = "hospital/%s/equ/%s"
+        val pathFormat = "hospital/%s/equ/%s"
         // For example, hospitalId "12" and image url "/sdcard/pics/a.jpg" give
         // "hospital/12/equ/a.jpg".
-        val relativePath = String.format(tempPath,hospitalId,imageName)
+        val relativePath = String.format(pathFormat,hospitalId,imageName)
         localEquipmentRepository.asyncPutImage(relativePath,localImage.url,object : ImageRemoteDataSource.ResponseCallback{
 
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
@@ -104,7 +104,6 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
                     // 本地异常如网络异常等
                     Log.e("TAG", "②上传图片报错客户端报错:${clientException}")
                     clientException.printStackTrace()
-                    clientException.toString()
                     mView.onUploadFailed(1)
                 }
                 if (serviceException != null) {
@@ -112,9 +111,8 @@ class PendingUploadPresenter(val localEquipmentRepository: LocalEquipmentReposit
                     Log.e("TAG", "②.上传图片报错服务端报错:${serviceException}")
                     Log.e("TAG", "ErrorCode:${serviceException.errorCode}")
                     Log.e("TAG", "RequestId:${serviceException.requestId}")
-                    Log.e("TAG", "RequestId:${serviceException.hostId}")
-                    Log.e("TAG", "RequestId:${serviceException.rawMessage}")
-                    serviceException.toString()
+                    Log.e("TAG", "HostId:${serviceException.hostId}")
+                    Log.e("TAG", "RawMessage:${serviceException.rawMessage}")
                     mView.onUploadFailed(2)
                 }
             }
