@@ -96,7 +96,7 @@ class UploadJobsTest {
         val token = DTOUser.getUser(app).token
         val withLedger = checkedDevice("ZZ0601", "L105", listOf(0), listOf(0))
         val plain = checkedDevice("ZZ0602", null, listOf(), listOf(0))
-        await<Boolean> { done -> Injection.providerLedgerStatisticsReposity(app).updateLedger("H01", "L106", "LEDGER_EXIST", "台有实无",
+        await<Boolean> { done -> Injection.providerLedgerStatisticsRepository(app).updateLedger("H01", "L106", "LEDGER_EXIST", "台有实无",
                 object : LedgerStatisticsDataSource.UpdateCallback { override fun onSuccess() = done(true) }) }
         val before = OkHttpClient().newCall(Request.Builder().url(BuildConfig.BASE_HOST + "sync/upload-number").header("token", token).header("hospitalId", "H01").build())
                 .execute().body()!!.string()

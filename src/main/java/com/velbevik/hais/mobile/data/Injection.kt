@@ -74,7 +74,7 @@ object Injection {
         return LocalSyncDataRepository.getInstance(syncDataSource, remoteSyncDataSource)
     }
 
-    fun providerLedgerStatisticsReposity(context: Context): LedgerStatisticsRepository {
+    fun providerLedgerStatisticsRepository(context: Context): LedgerStatisticsRepository {
         val appExecutors = AppExecutors()
         val database = AppDatabase.getInstance(context, appExecutors)
         // The statistics source takes the database itself as well as its three DAOs.

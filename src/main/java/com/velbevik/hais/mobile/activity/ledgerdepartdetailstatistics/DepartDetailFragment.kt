@@ -75,7 +75,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
         // The "departName" argument is required; the !! below throws if it is missing.
         val departName = arguments?.getString("departName")
         val user = DTOUser.getUser(this@DepartDetailFragment.context)
-        val ledgerStatisticsRepository = Injection.providerLedgerStatisticsReposity(this@DepartDetailFragment.context!!)
+        val ledgerStatisticsRepository = Injection.providerLedgerStatisticsRepository(this@DepartDetailFragment.context!!)
         // The presenter registers itself with this view
         DepartDetailFragmentPresenter(ledgerStatisticsRepository,departName!!,user,this)
         val view = inflater.inflate(R.layout.fragment_depart_detail, container, false)

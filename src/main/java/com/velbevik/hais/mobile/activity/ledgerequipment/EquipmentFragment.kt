@@ -121,7 +121,7 @@ class EquipmentFragment : Fragment(), EquipmentFragmentContract.View {
 
         val user = DTOUser.getUser(context)
         // onCreate runs after onAttach, so context is non-null here.
-        val repository = Injection.providerLedgerStatisticsReposity(context!!)
+        val repository = Injection.providerLedgerStatisticsRepository(context!!)
         val localSyncDataRepository = Injection.providerLocalSyncDataRepository(context!!)
         // The presenter registers itself with this view
         EquipmentFragmentPresenter(repository, localSyncDataRepository, user, this)

@@ -82,7 +82,7 @@ class DepartFragment : Fragment(),DepartFragmentContract.View {
         val user = DTOUser.getUser(context)
         // The presenter is built here but not kept. mPresenter stays null until setPresenter is
         // called, and until then every mPresenter?. call below is skipped.
-        DepartFragmentPresenter(Injection.providerLedgerStatisticsReposity(context!!),user,this)
+        DepartFragmentPresenter(Injection.providerLedgerStatisticsRepository(context!!),user,this)
     }
 
     override fun onCreateView(

@@ -79,19 +79,19 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
 
                 // The version info shares the "apkVersion" preference file and key with
                 // DTOApkInfo.getApkInfo below.
-                val sp = context.getSharedPreferences("apkVersion", Context.MODE_PRIVATE)
-                val editor = sp.edit()
-                var pp: List<DTOApkInfo?>?
+                val preferences = context.getSharedPreferences("apkVersion", Context.MODE_PRIVATE)
+                val editor = preferences.edit()
+                var apkInfos: List<DTOApkInfo?>?
                 if (offlineData.docs != null) {
-                    pp = offlineData.docs
-                    editor.putString("apkVersion", DTOApkInfo.serialize(pp!![0]))
+                    apkInfos = offlineData.docs
+                    editor.putString("apkVersion", DTOApkInfo.serialize(apkInfos!![0]))
                     // commit writes synchronously on the callback thread before the offline data
                     // update starts.
                     editor.commit()
 
                 } else if (offlineData.deleteDocs != null) {
-                    pp = offlineData.deleteDocs
-                    val lastApkVersion = pp!![0]!!.docName
+                    apkInfos = offlineData.deleteDocs
+                    val lastApkVersion = apkInfos!![0]!!.docName
                     // Takes characters 4 to 8 of the first deleted doc's name, so the name must be
                     // at least 9 characters long. For example, "排查助手3.1.0" yields "3.1.0", because
                     // the four-character prefix matches the placeholder names used below.
@@ -99,23 +99,23 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                     // Versions are compared as integers made by dropping the dots, so "3.0.7"
                     // becomes 307 and "3.1.0" becomes 310. This only orders correctly while every
                     // part is a single digit.
-                    val dt = Integer.parseInt("3.0.7".replace(".", ""))
-                    val last = Integer.parseInt(dtoApkVersion.replace(".", ""))
+                    val currentVersionCode = Integer.parseInt("3.0.7".replace(".", ""))
+                    val lastVersionCode = Integer.parseInt(dtoApkVersion.replace(".", ""))
                     // The 3.0.7 placeholder is stored only when the deleted doc is newer than
                     // 3.0.7. Otherwise the stored value stays unchanged.
-                    if (dt < last) {
-                        val temp =  DTOApkInfo("xxx", "排查助手3.0.7", "xxx", "xxx")
-                        editor.putString("apkVersion", DTOApkInfo.serialize(temp))
+                    if (currentVersionCode < lastVersionCode) {
+                        val placeholderApkInfo = DTOApkInfo("xxx", "排查助手3.0.7", "xxx", "xxx")
+                        editor.putString("apkVersion", DTOApkInfo.serialize(placeholderApkInfo))
                         editor.commit()
                     }
 
                 } else {
                     // With neither list present, a 1.1.1 placeholder is written only when nothing
                     // is stored yet. An existing stored value is kept.
-                    var dtoApkInfo = DTOApkInfo.getApkInfo(context)
+                    val dtoApkInfo = DTOApkInfo.getApkInfo(context)
                     if (dtoApkInfo == null) {
-                        val temp =  DTOApkInfo("xxx", "排查助手1.1.1", "xxx", "xxx")
-                        editor.putString("apkVersion", DTOApkInfo.serialize(temp))
+                        val placeholderApkInfo = DTOApkInfo("xxx", "排查助手1.1.1", "xxx", "xxx")
+                        editor.putString("apkVersion", DTOApkInfo.serialize(placeholderApkInfo))
                         editor.commit()
                     }
                 }
@@ -129,8 +129,8 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                         // way the stored time can be passed back as lastUpdateTime on the next
                         // sync. It is the server's time of its answer, so changes made after it
                         // are fetched next time.
-                        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        val currentTime = sdf.format(serverTime)
+                        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        val currentTime = formatter.format(serverTime)
                         // The log is stored per user and hospital, which is the same pair
                         // onPerformSync looks it up by.
                         val localSyncDataLog = LocalSyncDataLog(user.userId, user.hospitalId, currentTime)
@@ -153,7 +153,7 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
          * or empty array leaves its field unset rather than an empty list.
          */
         private fun parseJsonWithJsonOfflineData(result: String): DTOOfflineData? {
-            var offlineData = DTOOfflineData()
+            val offlineData = DTOOfflineData()
             try {
                 val jsonObject = JSONObject(result)
                 if (!jsonObject.isNull("qrCodes")) {
@@ -304,8 +304,8 @@ class SyncAdapter(context: Context, autoInitialize: Boolean) : AbstractThreadedS
                             // Departments are keyed by hospitalId and departName joined with "_",
                             // so "h1" and "内科" give "h1_内科". The string is built before the null
                             // checks on the next line, and either value being null throws there.
-                            val temp = hospitalId + "_" + departName
-                            val localDepartment: LocalDepartment = LocalDepartment(temp, departId, hospitalId!!, departName!!)
+                            val departObjectId = hospitalId + "_" + departName
+                            val localDepartment: LocalDepartment = LocalDepartment(departObjectId, departId, hospitalId!!, departName!!)
                             localDepartments.add(localDepartment)
                         }
                         offlineData.departs = localDepartments

@@ -14,7 +14,7 @@ class SyncService : Service() {
     override fun onCreate() {
         super.onCreate()
         Log.i(TAG, "Service created")
-        synchronized(sSyncAdapterlock) {
+        synchronized(sSyncAdapterLock) {
             if (sSyncAdapter == null) {
                 sSyncAdapter = SyncAdapter(applicationContext, true)
             }
@@ -36,7 +36,7 @@ class SyncService : Service() {
         var TAG = "SyncService"
             private set
         private var sSyncAdapter:SyncAdapter? = null
-        private val sSyncAdapterlock:Any = Any()
+        private val sSyncAdapterLock:Any = Any()
 
     }
 

@@ -147,10 +147,10 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                 it.updateDate = Date()
             }
             //保存设备
-            localEquipment?.let { it1 -> equipmentDao.insert(it1) }
+            equipmentDao.insert(localEquipment)
 
             //保存远程设备二维码绑定数据
-            var remoteEquipment = RemoteEquipment(localEquipment.qrCode+localEquipment.hospitalId,localEquipment.hospitalId!!,localEquipment.userId,
+            val remoteEquipment = RemoteEquipment(localEquipment.qrCode+localEquipment.hospitalId,localEquipment.hospitalId!!,localEquipment.userId,
                     localEquipment.qrCode,localEquipment.equName,localEquipment.equModel,localEquipment.ledgerId,localEquipment.brand,localEquipment.equFactory,
                     localEquipment.assetCode,localEquipment.departId,localEquipment.departName,localEquipment.createDate,localEquipment.updateDate)
             // The row above uses qrCode followed by hospitalId as its key, e.g. "QR1" + "H7" gives
@@ -639,14 +639,14 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
         //铭牌
         for (photo in nameplatePhotos) {
             var isBlur = 0
-            val i = photo["isBlur"]
-            if (i is Int) {
-                isBlur = i
+            val blurValue = photo["isBlur"]
+            if (blurValue is Int) {
+                isBlur = blurValue
             }
-            if (i is Double) {
+            if (blurValue is Double) {
                 // toInt truncates, so 1.9 also becomes 1 and counts as blurred, while 0.9 becomes
                 // 0.
-                isBlur = (i as Double).toInt()
+                isBlur = blurValue.toInt()
             }
             var isBlurFlag = false
             if (isBlur == 1) {
@@ -658,12 +658,12 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
         //设备
         for (photo in equipmentPhotos) {
             var isBlur = 0
-            val i = photo["isBlur"]
-            if (i is Int) {
-                isBlur = i
+            val blurValue = photo["isBlur"]
+            if (blurValue is Int) {
+                isBlur = blurValue
             }
-            if (i is Double) {
-                isBlur = (i as Double).toInt()
+            if (blurValue is Double) {
+                isBlur = blurValue.toInt()
             }
             var isBlurFlag = false
             if (isBlur == 1) {

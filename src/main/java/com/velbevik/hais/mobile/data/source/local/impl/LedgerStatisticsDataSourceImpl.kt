@@ -55,84 +55,51 @@ class LedgerStatisticsDataSourceImpl(val appExecutors: AppExecutors,
         }
 
         val sql = "select * from ledger where hospital_id=? ".plus(insql)
-        val statement = RoomSQLiteQuery.acquire(sql, 1 + args.size);
-        var _argIndex = 1;
-        statement.bindString(_argIndex, hospitalId);
+        val statement = RoomSQLiteQuery.acquire(sql, 1 + args.size)
+        var argIndex = 1
+        statement.bindString(argIndex, hospitalId)
         for (arg in args) {
-            _argIndex++
-            statement.bindString(_argIndex, arg)
+            argIndex++
+            statement.bindString(argIndex, arg)
         }
         return object : DataSource.Factory<Int, LocalLedger>() {
             override fun create(): LimitOffsetDataSource<LocalLedger> {
                 return object : LimitOffsetDataSource<LocalLedger>(appDatabase, statement, false, "ledger") {
                     override fun convertRows(cursor: Cursor): MutableList<LocalLedger> {
-                        val _cursorIndexOfLedgerId = cursor.getColumnIndexOrThrow("ledgerId");
-                        val _cursorIndexOfEquName = cursor.getColumnIndexOrThrow("equ_name");
-                        val _cursorIndexOfEquModel = cursor.getColumnIndexOrThrow("equ_model");
-                        val _cursorIndexOfBrandName = cursor.getColumnIndexOrThrow("brand_name");
-                        val _cursorIndexOfAssetCode = cursor.getColumnIndexOrThrow("assetCode");
-                        val _cursorIndexOfFactoryName = cursor.getColumnIndexOrThrow("factory_name");
-                        val _cursorIndexOfHospitalId = cursor.getColumnIndexOrThrow("hospital_id");
-                        val _cursorIndexOfRegistrationNumber = cursor.getColumnIndexOrThrow("registration_number");
-                        val _cursorIndexOfIsUse = cursor.getColumnIndexOrThrow("is_use");
-                        val _cursorIndexOfDepartId = cursor.getColumnIndexOrThrow("depart_id");
-                        val _cursorIndexOfDepartName = cursor.getColumnIndexOrThrow("depart_name");
-                        val _cursorIndexOfLedgerType = cursor.getColumnIndexOrThrow("ledgerType");
-                        val _cursorIndexOfRemark = cursor.getColumnIndexOrThrow("remark");
-                        val _cursorIndexOfIsChangedRemark = cursor.getColumnIndexOrThrow("isChangedRemark");
-                        val _res = java.util.ArrayList<LocalLedger>(cursor.getCount());
+                        val cursorIndexOfLedgerId = cursor.getColumnIndexOrThrow("ledgerId")
+                        val cursorIndexOfEquName = cursor.getColumnIndexOrThrow("equ_name")
+                        val cursorIndexOfEquModel = cursor.getColumnIndexOrThrow("equ_model")
+                        val cursorIndexOfBrandName = cursor.getColumnIndexOrThrow("brand_name")
+                        val cursorIndexOfAssetCode = cursor.getColumnIndexOrThrow("assetCode")
+                        val cursorIndexOfFactoryName = cursor.getColumnIndexOrThrow("factory_name")
+                        val cursorIndexOfHospitalId = cursor.getColumnIndexOrThrow("hospital_id")
+                        val cursorIndexOfRegistrationNumber = cursor.getColumnIndexOrThrow("registration_number")
+                        val cursorIndexOfIsUse = cursor.getColumnIndexOrThrow("is_use")
+                        val cursorIndexOfDepartId = cursor.getColumnIndexOrThrow("depart_id")
+                        val cursorIndexOfDepartName = cursor.getColumnIndexOrThrow("depart_name")
+                        val cursorIndexOfLedgerType = cursor.getColumnIndexOrThrow("ledgerType")
+                        val cursorIndexOfRemark = cursor.getColumnIndexOrThrow("remark")
+                        val cursorIndexOfIsChangedRemark = cursor.getColumnIndexOrThrow("isChangedRemark")
+                        val ledgers = java.util.ArrayList<LocalLedger>(cursor.getCount())
                         while (cursor.moveToNext()) {
-                            val _item: LocalLedger
-                            _item = LocalLedger();
-                            val _tmpLedgerId: String;
-                            _tmpLedgerId = cursor.getString(_cursorIndexOfLedgerId);
-                            _item.ledgerId= _tmpLedgerId
-                            val _tmpEquName: String?;
-                            _tmpEquName = cursor.getString(_cursorIndexOfEquName);
-                            _item.equName= _tmpEquName
-                            val _tmpEquModel: String?;
-                            _tmpEquModel = cursor.getString(_cursorIndexOfEquModel);
-                            _item.equModel= _tmpEquModel
-                            val _tmpBrandName: String?;
-                            _tmpBrandName = cursor.getString(_cursorIndexOfBrandName);
-                            _item.brandName= _tmpBrandName
-                            val _tmpAssetCode: String?;
-                            _tmpAssetCode = cursor.getString(_cursorIndexOfAssetCode);
-                            _item.assetCode= _tmpAssetCode
-                            val _tmpFactoryName: String?;
-                            _tmpFactoryName = cursor.getString(_cursorIndexOfFactoryName);
-                            _item.factoryName= _tmpFactoryName
-                            val _tmpHospitalId: String?;
-                            _tmpHospitalId = cursor.getString(_cursorIndexOfHospitalId);
-                            _item.hospitalId= _tmpHospitalId
-                            val _tmpRegistrationNumber: String?;
-                            _tmpRegistrationNumber = cursor.getString(_cursorIndexOfRegistrationNumber);
-                            _item.registrationNumber= _tmpRegistrationNumber
-                            val _tmpIsUse: Boolean;
-                            val _tmp: Int;
-                            _tmp = cursor.getInt(_cursorIndexOfIsUse);
-                            _tmpIsUse = _tmp != 0;
-                            _item.isUse= _tmpIsUse
-                            val _tmpDepartId: String?;
-                            _tmpDepartId = cursor.getString(_cursorIndexOfDepartId);
-                            _item.departId= _tmpDepartId
-                            val _tmpDepartName: String?;
-                            _tmpDepartName = cursor.getString(_cursorIndexOfDepartName);
-                            _item.departName= _tmpDepartName
-                            val _tmpLedgerType: String?;
-                            _tmpLedgerType = cursor.getString(_cursorIndexOfLedgerType);
-                            _item.ledgerType= _tmpLedgerType
-                            val _tmpRemark: String?;
-                            _tmpRemark = cursor.getString(_cursorIndexOfRemark);
-                            _item.remark= _tmpRemark
-                            val _tmpIsChangedRemark: Boolean;
-                            val _tmp_1: Int;
-                            _tmp_1 = cursor.getInt(_cursorIndexOfIsChangedRemark);
-                            _tmpIsChangedRemark = _tmp_1 != 0;
-                            _item.isChangedRemark= _tmpIsChangedRemark
-                            _res.add(_item);
+                            val ledger = LocalLedger()
+                            ledger.ledgerId = cursor.getString(cursorIndexOfLedgerId)
+                            ledger.equName = cursor.getString(cursorIndexOfEquName)
+                            ledger.equModel = cursor.getString(cursorIndexOfEquModel)
+                            ledger.brandName = cursor.getString(cursorIndexOfBrandName)
+                            ledger.assetCode = cursor.getString(cursorIndexOfAssetCode)
+                            ledger.factoryName = cursor.getString(cursorIndexOfFactoryName)
+                            ledger.hospitalId = cursor.getString(cursorIndexOfHospitalId)
+                            ledger.registrationNumber = cursor.getString(cursorIndexOfRegistrationNumber)
+                            ledger.isUse = cursor.getInt(cursorIndexOfIsUse) != 0
+                            ledger.departId = cursor.getString(cursorIndexOfDepartId)
+                            ledger.departName = cursor.getString(cursorIndexOfDepartName)
+                            ledger.ledgerType = cursor.getString(cursorIndexOfLedgerType)
+                            ledger.remark = cursor.getString(cursorIndexOfRemark)
+                            ledger.isChangedRemark = cursor.getInt(cursorIndexOfIsChangedRemark) != 0
+                            ledgers.add(ledger)
                         }
-                        return _res
+                        return ledgers
                     }
 
                 }

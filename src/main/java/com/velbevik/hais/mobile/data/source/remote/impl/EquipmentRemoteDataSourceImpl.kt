@@ -23,9 +23,8 @@ import okhttp3.Response
 class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
 
     override fun countUploadNumber(token: String, hospitalId: String, callback: EquipmentRemoteDataSource.ResponseCallback) {
-        val URI = COUNT_UPLOAD_NUMBER
         val request = Request.Builder()
-            .url(BuildConfig.BASE_HOST + URI)
+            .url(BuildConfig.BASE_HOST + COUNT_UPLOAD_NUMBER)
             .addHeader("token", token)
             .addHeader("hospitalId", hospitalId)
             .build()
@@ -52,11 +51,10 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
     }
 
     override fun uploadEquipment(equipmentDTO: DTOEquipment, token: String, hospitalId: String, callback: EquipmentRemoteDataSource.ResponseCallback) {
-        val URI = UPLOAD_EQUIPMENT
         // The body is the fastjson serialization of the DTO, sent as UTF-8 JSON.
         val requestBody = RequestBody.create(JSON_TYPE, JSON.toJSONString(equipmentDTO))
         val request = Request.Builder()
-                .url(BuildConfig.BASE_HOST + URI)
+                .url(BuildConfig.BASE_HOST + UPLOAD_EQUIPMENT)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .post(requestBody)
@@ -75,10 +73,9 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
     }
 
     override fun uploadLedger(dtoLedger: DTOLedger, token: String, hospitalId: String, callback: EquipmentRemoteDataSource.ResponseCallback) {
-        val URI = UPLOAD_LEDGER
         val requestBody = RequestBody.create(JSON_TYPE, JSON.toJSONString(dtoLedger))
         val request = Request.Builder()
-                .url(BuildConfig.BASE_HOST + URI)
+                .url(BuildConfig.BASE_HOST + UPLOAD_LEDGER)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .post(requestBody)
@@ -98,9 +95,9 @@ class EquipmentRemoteDataSourceImpl : EquipmentRemoteDataSource {
 
     override fun checkQrCode(token: String, hospitalId: String, qrCode: String, callback: EquipmentRemoteDataSource.ResponseCallback) {
         // Encoding keeps reserved characters from splitting the query: "A B&C" becomes "A+B%26C".
-        val URI = CHECK_QRCODE + "?qrCode=" + URLEncoder.encode(qrCode, "UTF-8")
+        val uri = CHECK_QRCODE + "?qrCode=" + URLEncoder.encode(qrCode, "UTF-8")
         val request = Request.Builder()
-                .url(BuildConfig.BASE_HOST + URI)
+                .url(BuildConfig.BASE_HOST + uri)
                 .addHeader("token", token)
                 .addHeader("hospitalId", hospitalId)
                 .build()
