@@ -73,9 +73,4 @@ class CheckUpdateTask(private val mContext: Context,
         Thread.sleep(500)
         return "$currentVersion##$updateInfo"
     }
-
-    companion object {
-        private const val url = "https://raw.githubusercontent.com/feicien/android-auto-update/develop/extras/update.json"
-    }
-
 }

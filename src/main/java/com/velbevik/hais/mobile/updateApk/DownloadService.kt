@@ -52,9 +52,9 @@ class DownloadService : IntentService(TAG) {
             urlConn.connect()
 
             //获取长度
-            val bytetotal = urlConn.contentLength.toLong()
-            var bytesum: Long = 0
-            var byteread: Int
+            val byteTotal = urlConn.contentLength.toLong()
+            var byteSum: Long = 0
+            var byteRead: Int
             inStream = urlConn.inputStream
             val cache = StorageUtils.getCacheDirectory(this@DownloadService)
             //创建一个新的文件
@@ -62,12 +62,12 @@ class DownloadService : IntentService(TAG) {
             fs = FileOutputStream(apk)
             val buffer = ByteArray(BUFFER_SIZE)
             var oldProgress = 0
-            byteread = inStream.read(buffer)
-            while (byteread != -1 && flag) {
-                bytesum += byteread.toLong()
-                fs.write(buffer, 0, byteread)
+            byteRead = inStream.read(buffer)
+            while (byteRead != -1 && flag) {
+                byteSum += byteRead.toLong()
+                fs.write(buffer, 0, byteRead)
                 // Without a length from the server, no progress is reported.
-                val progress = if (bytetotal > 0) (bytesum * 100L / bytetotal).toInt() else 0
+                val progress = if (byteTotal > 0) (byteSum * 100L / byteTotal).toInt() else 0
                 if (progress != oldProgress) {
                     //如果进度与之前进度相等，则不更新
                     //将进度回发，刷新进度条
@@ -77,13 +77,13 @@ class DownloadService : IntentService(TAG) {
                     receiver.send(8344, resultData)
                 }
                 oldProgress = progress
-                byteread = inStream.read(buffer)
+                byteRead = inStream.read(buffer)
             }
             //发送广播通知ui更新
-            val intentt = Intent()
-            intentt.action = "action.updateUI"
-            intentt.putExtra("flag", "true")
-            sendBroadcast(intentt)
+            val updateUIIntent = Intent()
+            updateUIIntent.action = "action.updateUI"
+            updateUIIntent.putExtra("flag", "true")
+            sendBroadcast(updateUIIntent)
 
             Log.e("TAG", "下载完成或取消,Service发送广播")
             //判断是否下载完毕才安装，如果未完成（用户取消）则不执行
@@ -96,10 +96,10 @@ class DownloadService : IntentService(TAG) {
         } catch (e: Exception) {
             Log.e("TAG", "下载安装包异常:" + e.message)
             //处理连接被中断等下载失败的异常: the UI is told of every failure, which leaves the updating state
-            val intentt = Intent()
-            intentt.action = "action.updateUI"
-            intentt.putExtra("flag", "false")
-            sendBroadcast(intentt)
+            val updateUIIntent = Intent()
+            updateUIIntent.action = "action.updateUI"
+            updateUIIntent.putExtra("flag", "false")
+            sendBroadcast(updateUIIntent)
 
         } finally {
             try {

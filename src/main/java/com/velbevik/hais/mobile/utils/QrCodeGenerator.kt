@@ -33,7 +33,7 @@ object QrCodeGenerator {
         if (code.startsWith(SCANNING_GENERATED)) {
             // Five is the length of "SCAN_", so "SCAN_A1" gives "A1", while system codes give
             // null.
-            return code.substring(5)
+            return code.substring(SCANNING_GENERATED.length)
         }
         return null
     }
