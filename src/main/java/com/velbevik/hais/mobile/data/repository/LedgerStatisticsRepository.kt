@@ -16,7 +16,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
             // Only the first call creates the instance. Later calls return it and ignore their
             // data source argument.
             if (INSTANCE == null) {
-                synchronized(LocalEquipmentRepository::class) {
+                synchronized(LedgerStatisticsRepository::class) {
                     if (INSTANCE == null) {
                         LedgerStatisticsRepository(ledgerStatisticsDataSource).also { INSTANCE = it }
                     }
@@ -34,7 +34,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
     }
 
     fun statisticsGroupByDepart(hospitalId: String, departName: String?): LiveData<PagedList<DTOStatisticsDepartLedger>> {
-        var  factory: DataSource.Factory<Int, DTOStatisticsDepartLedger>
+        val factory: DataSource.Factory<Int, DTOStatisticsDepartLedger>
         // A null departName queries every department, and a non-null one uses the filtered query.
         if(departName == null) {
             factory = ledgerStatisticsDataSource.statisticsGroupByDepart(hospitalId)
@@ -49,8 +49,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
                 .build()
 
         // The returned LiveData loads pages through the factory only once it is observed.
-        val allDepartLedger = LivePagedListBuilder(factory, config).build()
-        return allDepartLedger
+        return LivePagedListBuilder(factory, config).build()
     }
 
     fun statisticsLedgerByDepartName(hospitalId:String,departName: String):DTOStatisticsDepartLedger{
@@ -67,7 +66,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
     fun statisticsLedgerForDepartDetail(hospitalId:String,departName:String
                                         ,noExist:Boolean,ledgerTypes:List<String>): LiveData<PagedList<DTOStatisticsDepartLedger>>  {
 
-        var factory:DataSource.Factory<Int, DTOStatisticsDepartLedger>
+        val factory: DataSource.Factory<Int, DTOStatisticsDepartLedger>
         // noExist takes precedence, and ledgerTypes is then ignored. An empty ledgerTypes means no
         // type filter.
         if(noExist){
@@ -87,8 +86,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
                 .setInitialLoadSizeHint(99999)
                 .build()
 
-        val data = LivePagedListBuilder(factory, config).build()
-        return data
+        return LivePagedListBuilder(factory, config).build()
     }
 
     fun loadLedgerEquNameInfo(hospitalId: String, departName: String, equName: String,
@@ -142,9 +140,7 @@ class LedgerStatisticsRepository(val ledgerStatisticsDataSource: LedgerStatistic
                 .setInitialLoadSizeHint(99999)
                 .build()
 
-        val data = LivePagedListBuilder<Int, LocalLedger>(factory, config).build()
-
-        return data
+        return LivePagedListBuilder<Int, LocalLedger>(factory, config).build()
     }
 
 }

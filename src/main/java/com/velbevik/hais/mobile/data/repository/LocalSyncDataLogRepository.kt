@@ -12,14 +12,14 @@ class LocalSyncDataLogRepository(private var syncDataLogSource: SyncDataLogSourc
      */
     fun saveLocalSyncDataLog(
        localSyncDataLog: LocalSyncDataLog) {
-        return syncDataLogSource.saveLocalSyncDataLog(localSyncDataLog)
+        syncDataLogSource.saveLocalSyncDataLog(localSyncDataLog)
     }
 
     fun getLocalSyncDataLogByUserIdAndHospitalId(
         userId:String, hospitalId:String,
         callback: SyncDataLogSource.GetLocalSyncDataLogCallback
     ) {
-        return syncDataLogSource.getLocalSyncDataLogByUserIdAndHospitalId(
+        syncDataLogSource.getLocalSyncDataLogByUserIdAndHospitalId(
             userId, hospitalId, callback
         )
     }

@@ -83,20 +83,20 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                 if (it.qrCodeAfterHandle != null) {
                     // getCodeValue must return a value with at least one "_". Without one, index 1
                     // does not exist, the task throws and nothing after the image insert is
-                    // written. Example: "AB_0012" gives prefix "AB", numCode "0012" and code
+                    // written. Example: "AB_0012" gives prefix "AB", serialNum "0012" and code
                     // "AB0012".
                     val prefixAndNumCode = QrCodeGenerator.getCodeValue(it.qrCodeAfterHandle!!)
                     val prefix = prefixAndNumCode!!.split("_".toRegex()).toTypedArray()[0]
-                    val numCode = prefixAndNumCode.split("_".toRegex()).toTypedArray()[1]
+                    val serialNum = prefixAndNumCode.split("_".toRegex()).toTypedArray()[1]
                     val code = prefixAndNumCode.replace("_", "")
-                    Log.e("TAG","更新二维码绑定 prefixAndNumCode:"+prefixAndNumCode +" prefix:"+prefix+" serialNum:"+numCode+" code:"+code+" ")
+                    Log.e("TAG","更新二维码绑定 prefixAndNumCode:"+prefixAndNumCode +" prefix:"+prefix+" serialNum:"+serialNum+" code:"+code+" ")
                     code?.let { code ->
                         var qrCode = qrCodeDao.loadQrCodeAndIsUseSync(code, false, it.hospitalId!!)
                         if (qrCode != null) {
                             qrCode.isUse = true
                             qrCodeDao.update(qrCode)
                         }else{
-                            qrCode = LocalQrCode(code, true, it.hospitalId!!,prefix,numCode)
+                            qrCode = LocalQrCode(code, true, it.hospitalId!!,prefix,serialNum)
                             qrCodeDao.insert(qrCode)
                         }
                     }
@@ -228,7 +228,7 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
 
     override fun listLocalEquipmentByQrCodeOrAssetNumberOrEquNameOrEquModel(value: String, hospitalId:String, userId: String, callback: EquipmentDataSource.LoadLocalEquipmentsCallback) {
         val runnable = Runnable {
-            var localEquipments : List<LocalEquipment>? = null
+            val localEquipments : List<LocalEquipment>?
             // A value of exactly "%%" skips the pattern query and lists every equipment of this
             // hospital and user.
             if(value == "%%"){
@@ -360,31 +360,31 @@ class EquipmentDataSourceImpl(private var appExecutors : AppExecutors,
                                        userId: String, callback: EquipmentDataSource.saveLocalEquipmentCallback) {
         val runnable = Runnable {
             //删除原来的文件 与 本地数据
-            if(deleteLocalImages !=null && deleteLocalImages.isNotEmpty()){
+            if(deleteLocalImages.isNotEmpty()){
                 val images = ArrayList<LocalImage>()
                 for (photo in deleteLocalImages){
-                    var isBlur = photo["isBlur"] as Int
+                    val isBlur = photo["isBlur"] as Int
                     var isBlurFlag = false
                     if (isBlur==1){
                         isBlurFlag = true
                     }
                     val image = LocalImage(photo["url"] as String, imageType, qrCode, hospitalId,userId ,isBlurFlag)
-                    images?.add(image)
+                    images.add(image)
                 }
                 imageDao.deleteAll(images)
                 deleteLocalImage(images)
             }
             //新增
-            if(addLocalImages !=null && addLocalImages.isNotEmpty()){
+            if(addLocalImages.isNotEmpty()){
                 val images = ArrayList<LocalImage>()
                 for (photo in addLocalImages){
-                    var isBlur = photo["isBlur"] as Int
+                    val isBlur = photo["isBlur"] as Int
                     var isBlurFlag = false
                     if (isBlur==1){
                         isBlurFlag = true
                     }
                     val image = LocalImage(photo["url"] as String, imageType, qrCode, hospitalId,userId, isBlurFlag)
-                    images?.add(image)
+                    images.add(image)
                 }
                 imageDao.insertAll(images)
             }

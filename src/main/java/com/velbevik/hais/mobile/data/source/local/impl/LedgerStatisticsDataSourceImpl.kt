@@ -27,34 +27,34 @@ class LedgerStatisticsDataSourceImpl(val appExecutors: AppExecutors,
 
     @SuppressLint("RestrictedApi")
     override fun loadLedgerByHospitalAndDepartName(hospitalId: String, departName: String?, noExist: Boolean,ledgerTypes:List<String>?,searchValue: String?, sort: String?): DataSource.Factory<Int, LocalLedger> {
-       var insql="";
+       var whereSql = ""
         // values bound to the placeholders after hospital_id, in order
         val args = mutableListOf<String>()
         if(departName!=null){
-            insql = insql.plus(" and depart_name=?")
+            whereSql = whereSql.plus(" and depart_name=?")
             args.add(departName)
         }
         if(noExist){
-           insql = insql.plus(" and ledgerType is null")
+           whereSql = whereSql.plus(" and ledgerType is null")
         }else{
             if(ledgerTypes!=null&&ledgerTypes.isNotEmpty()){
                 if(ledgerTypes.size>1){
-                    insql = insql.plus(" and ledgerType in ('ALL_EXIST','LEDGER_EXIST')")
+                    whereSql = whereSql.plus(" and ledgerType in ('ALL_EXIST','LEDGER_EXIST')")
                 }else{
-                    insql = insql.plus(" and ledgerType in (?)")
+                    whereSql = whereSql.plus(" and ledgerType in (?)")
                     args.add(ledgerTypes[0])
                 }
             }
         }
         if(searchValue!=null){
-            insql=insql.plus(" and (equ_name like ? or equ_model like ? or assetCode like ? or brand_name like ?)")
+            whereSql=whereSql.plus(" and (equ_name like ? or equ_model like ? or assetCode like ? or brand_name like ?)")
             repeat(4) { args.add("%$searchValue%") }
         }
         if(sort!=null){
-            insql=insql.plus(" $sort")
+            whereSql=whereSql.plus(" $sort")
         }
 
-        val sql = "select * from ledger where hospital_id=? ".plus(insql)
+        val sql = "select * from ledger where hospital_id=? ".plus(whereSql)
         val statement = RoomSQLiteQuery.acquire(sql, 1 + args.size)
         var argIndex = 1
         statement.bindString(argIndex, hospitalId)

@@ -55,12 +55,12 @@ class SyncDataSourceImpl(
      */
     override fun listLocalLedgersByAssetNumberAndHospitalId(assetCode: String, hospitalId: String, callback: SyncDataSource.LoadLocalLedgersCallback) {
         val runnable = Runnable {
-            val localEquipments = ledgerDao.loadLedgersByAssetNumber(assetCode, hospitalId)
+            val localLedgers = ledgerDao.loadLedgersByAssetNumber(assetCode, hospitalId)
             appExecutors.mainThread.execute {
-                if (localEquipments == null || localEquipments.isEmpty()) {
+                if (localLedgers == null || localLedgers.isEmpty()) {
                     callback.onDataNotAvailable()
                 } else {
-                    callback.onLocalLedgersLoaded(localEquipments)
+                    callback.onLocalLedgersLoaded(localLedgers)
                 }
             }
         }
@@ -74,7 +74,7 @@ class SyncDataSourceImpl(
     override fun relationLocalLedgerToEquipment(hospitalId: String, qrCode: String, ledgerId: String, userId: String, callback: SyncDataSource.RelationLedgerCallback) {
         val runnable = Runnable {
             val localLedger = ledgerDao.loadLedger(ledgerId, hospitalId)
-            var localEquipment = equipmentDao.loadEquipmentSync(qrCode, hospitalId, userId)
+            val localEquipment = equipmentDao.loadEquipmentSync(qrCode, hospitalId, userId)
             if (localLedger != null && localEquipment != null) {
                 //如果之前绑定过，先解除和账目表（台账的绑定关系），并且置为不可用
                 // A ledger that is no longer stored has nothing to release.
@@ -144,12 +144,12 @@ class SyncDataSourceImpl(
      */
     override fun getLocalQrCodeByQrCodeAndHospitalID(qrCode: String, hospitalId: String, callback: SyncDataSource.GetLocalQrCodeCallback) {
         val runnable = Runnable {
-            val localLedgers = qrCodeDao.loadQrCodeAndHospitalId(qrCode, hospitalId)
+            val localQrCode = qrCodeDao.loadQrCodeAndHospitalId(qrCode, hospitalId)
             appExecutors.mainThread.execute {
-                if (localLedgers == null) {
+                if (localQrCode == null) {
                     callback.onDataNotAvailable()
                 } else {
-                    callback.onLocalQrCodeLoaded(localLedgers)
+                    callback.onLocalQrCodeLoaded(localQrCode)
                 }
             }
         }
@@ -209,23 +209,19 @@ class SyncDataSourceImpl(
             // An empty or null list leaves its byte array null, so that table adds nothing to the
             // total.
             if (codes != null && !codes.isEmpty()) {
-                val datac = JSON.toJSONString(codes)
-                codeByte = datac.toByteArray()
+                codeByte = JSON.toJSONString(codes).toByteArray()
             }
 
             if (!ledgerCalculateSizeDTOs.isEmpty()) {
-                val datal = JSON.toJSONString(ledgerCalculateSizeDTOs)
-                ledgerByte = datal.toByteArray()
+                ledgerByte = JSON.toJSONString(ledgerCalculateSizeDTOs).toByteArray()
             }
 
             if (!departDTOs.isEmpty()) {
-                val databd = JSON.toJSONString(departDTOs)
-                departByte = databd.toByteArray()
+                departByte = JSON.toJSONString(departDTOs).toByteArray()
             }
 
             if (equipments != null && !equipments.isEmpty()) {
-                val dataequ = JSON.toJSONString(remoteEquipmentsDTO)
-                equByte = dataequ.toByteArray()
+                equByte = JSON.toJSONString(remoteEquipmentsDTO).toByteArray()
             }
 
             // Example: QR JSON of 1,000 bytes, ledger JSON of 2,000 bytes, no departments or
