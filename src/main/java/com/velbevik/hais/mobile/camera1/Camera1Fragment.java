@@ -104,9 +104,9 @@ public class Camera1Fragment extends Fragment {
     }
 
     private void generateFolder(File file) {
-        File floder = new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/")));
-        if (!floder.exists()) {
-            boolean success = floder.mkdirs(); //创建文件夹
+        File folder = new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/")));
+        if (!folder.exists()) {
+            boolean success = folder.mkdirs(); //创建文件夹
             Log.e(TAG, "文件夹创建是否成功：" + success);
         }
     }
@@ -115,7 +115,7 @@ public class Camera1Fragment extends Fragment {
     private final PreviewCallback previewCallback = new PreviewCallback() {
         @Override
         public void onPreview(SourceData sourceData) {
-            Log.e("ssss", "加载成功");
+            Log.e(TAG, "加载成功");
             long start = System.currentTimeMillis();
             Bitmap bitmap;
             Rect cropRect = cameraPreview.getPreviewFramingRect();

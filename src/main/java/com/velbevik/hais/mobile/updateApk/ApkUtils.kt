@@ -15,14 +15,14 @@ object ApkUtils {
      * @param context 上下文
      * @param apkFile 要安装的apk文件
      */
-    fun installAPk(context: Context, apkFile: File) {
-        val installAPKIntent = getApkInStallIntent(context, apkFile)
+    fun installApk(context: Context, apkFile: File) {
+        val installAPKIntent = getApkInstallIntent(context, apkFile)
         context.startActivity(installAPKIntent)
     }
 
     /*** 获取安装APK Intent ***/
-    fun getApkInStallIntent(context: Context, apkFile: File): Intent {
-        var installAPKIntent = Intent(Intent.ACTION_VIEW)      // 安装APK
+    fun getApkInstallIntent(context: Context, apkFile: File): Intent {
+        val installAPKIntent = Intent(Intent.ACTION_VIEW)      // 安装APK
         installAPKIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val uri: Uri
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {

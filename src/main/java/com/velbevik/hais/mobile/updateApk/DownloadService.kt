@@ -89,7 +89,7 @@ class DownloadService : IntentService(TAG) {
             //判断是否下载完毕才安装，如果未完成（用户取消）则不执行
             if (flag) {
                 //安装
-                ApkUtils.installAPk(this, apk)
+                ApkUtils.installApk(this, apk)
             }
             //取消通知
             notificationHelper!!.cancel()

@@ -17,10 +17,9 @@ object HttpUtils {
         var stream: InputStream? = null
         var result: String? = null
         try {
-            val mURL = URL(urlStr)
-            con = mURL.openConnection() as HttpURLConnection
-            con!!.setRequestMethod("GET")
-            stream = con!!.getInputStream()
+            con = URL(urlStr).openConnection() as HttpURLConnection
+            con.requestMethod = "GET"
+            stream = con.inputStream
             reader = BufferedReader(InputStreamReader(stream))
             val buffer = StringBuilder()
             var line: String? = null

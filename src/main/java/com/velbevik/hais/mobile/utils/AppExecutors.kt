@@ -17,7 +17,7 @@ class AppExecutors {
     val mainThread: Executor = MainThreadExecutor()
 
     companion object {
-        private var THREAD_COUNT = 3
+        private const val THREAD_COUNT = 3
 
         // 将任务投递到主线程执行
         private class MainThreadExecutor : Executor {

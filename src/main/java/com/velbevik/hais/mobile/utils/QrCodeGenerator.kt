@@ -9,8 +9,8 @@ import java.util.Date
  */
 object QrCodeGenerator {
 
-    private var SCANNING_GENERATED = "SCAN_" // 扫描生成
-    private var SYSTEM_GENERATED = "SYSTEM_" // 系统生成
+    private const val SCANNING_GENERATED = "SCAN_" // 扫描生成
+    private const val SYSTEM_GENERATED = "SYSTEM_" // 系统生成
 
     /**
      * 生成二维码，如果不是扫描得到的条码，由系统生成

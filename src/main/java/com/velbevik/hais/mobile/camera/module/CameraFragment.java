@@ -96,8 +96,8 @@ public class CameraFragment extends Fragment implements CameraBaseMenu.OnMenuCli
     private void generateFolder(File file) {
         // Keeps everything before the last "/", so ".../files/a/b.jpg" gives ".../files/a". The
         // mkdirs result is not checked.
-        File floder = new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/")));
-        if (!floder.exists()) floder.mkdirs(); //创建文件夹
+        File folder = new File(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/")));
+        if (!folder.exists()) folder.mkdirs(); //创建文件夹
     }
 
     @Override
@@ -188,11 +188,11 @@ public class CameraFragment extends Fragment implements CameraBaseMenu.OnMenuCli
         switch (key) {
             case "pref_switch_camera":
                 // 11: switch camera
-                mCameraManager.getmCameraHandler().sendEmptyMessage(11);
+                mCameraManager.getmCameraHandler().sendEmptyMessage(CameraManager.MSG_SWITCH_CAMERA);
                 break;
             case "pref_flash_mode":
                 // 9: set flash mode
-                mCameraManager.getmCameraHandler().obtainMessage(9, value).sendToTarget();
+                mCameraManager.getmCameraHandler().obtainMessage(CameraManager.MSG_SET_FLASH_MODE, value).sendToTarget();
                 break;
             default :
                 break;
