@@ -68,11 +68,11 @@ class MainActivity : BaseActivity(), MainContract.View, EasyPermissions.Permissi
 
         // Child 0 of the nav view is the menu view. badge1 goes on the first item and badge2 on
         // the third. Badges are inflated with attachToRoot false and added later.
-        val mBottomNV = navView.getChildAt(0) as BottomNavigationMenuView
-        itemView1 = mBottomNV.getChildAt(0) as BottomNavigationItemView
-        badge1 = LayoutInflater.from(this).inflate(R.layout.view_notification_badge, mBottomNV, false)
-        itemView2 = mBottomNV.getChildAt(2) as BottomNavigationItemView
-        badge2 = LayoutInflater.from(this).inflate(R.layout.view_notification_badge, mBottomNV, false)
+        val menuView = navView.getChildAt(0) as BottomNavigationMenuView
+        itemView1 = menuView.getChildAt(0) as BottomNavigationItemView
+        badge1 = LayoutInflater.from(this).inflate(R.layout.view_notification_badge, menuView, false)
+        itemView2 = menuView.getChildAt(2) as BottomNavigationItemView
+        badge2 = LayoutInflater.from(this).inflate(R.layout.view_notification_badge, menuView, false)
 
         val startCheck = findViewById<ImageButton>(R.id.start_check)
         startCheck.setOnClickListener { startActivity<QrCodeActivity>() }

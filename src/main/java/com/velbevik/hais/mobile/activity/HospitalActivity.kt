@@ -81,9 +81,9 @@ class HospitalActivity : BaseActivity() {
         sortAdapterForHospital.dataSet = list
 
 
-        findViewById<ImageButton>(R.id.back).setOnClickListener { v -> finish() }
+        findViewById<ImageButton>(R.id.back).setOnClickListener { finish() }
 
-        var newOwner: DTOUser = DTOUser.getUser(this)
+        val newOwner: DTOUser = DTOUser.getUser(this)
         listView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 newOwner.hospitalId = (list.get(position).departId)
@@ -121,10 +121,10 @@ class HospitalActivity : BaseActivity() {
             return position.toLong()
         }
 
-        override fun getView(position: Int, view: View?, parent: ViewGroup): View {
-            var view = view
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            var view = convertView
             val viewHolder: ViewHolder
-            val mContent = dataSet!![position]
+            val item = dataSet!![position]
 
 
             if (view == null) {
@@ -145,7 +145,7 @@ class HospitalActivity : BaseActivity() {
             //如果当前位置等于该分类首字母第一次出现的位置，则认为是第一次出现
             if (position == getPositionForSection(catalog.toString())) {
                 viewHolder.catalog!!.setVisibility(View.VISIBLE)
-                viewHolder.catalog!!.setText(mContent.firstLetter!!.uppercase(Locale.getDefault()))
+                viewHolder.catalog!!.setText(item.firstLetter!!.uppercase(Locale.getDefault()))
             } else {
                 viewHolder.catalog!!.setVisibility(View.GONE)
             }

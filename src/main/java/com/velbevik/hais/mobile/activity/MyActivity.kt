@@ -134,13 +134,13 @@ class MyActivity : BaseActivity(),MyContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val mLocalEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
-        val mLocalSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
-        val mLocalSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
+        val localEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
+        val localSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
+        val localSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
 
         // mPresenter is assigned only in setPresenter, and the object built here is not kept by
         // this method. user!! requires the user to be set before onCreate.
-        MyPresenter(mLocalEquipmentRepository, mLocalSyncDataRepository,mLocalSyncDataLogRepository,this,user!!)
+        MyPresenter(localEquipmentRepository, localSyncDataRepository,localSyncDataLogRepository,this,user!!)
 
         // The layout must be set before any findViewById call below.
         setContentView(R.layout.activity_my)
@@ -311,10 +311,10 @@ class MyActivity : BaseActivity(),MyContract.View {
         // handleMessage runs off the UI thread.
         handlerThread=   HandlerThread("login-activity");
         handlerThread!!.start();
-        val mLocalEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
-        val mLocalSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
-        val mLocalSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
-        MyPresenter(mLocalEquipmentRepository, mLocalSyncDataRepository,mLocalSyncDataLogRepository,this,user!!)
+        val localEquipmentRepository = Injection.providerLocalEquipmentRepository(this)
+        val localSyncDataRepository = Injection.providerLocalSyncDataRepository(this)
+        val localSyncDataLogRepository = Injection.providerLocalSyncDataLogRepository(this)
+        MyPresenter(localEquipmentRepository, localSyncDataRepository,localSyncDataLogRepository,this,user!!)
 
         handler = object : android.os.Handler(handlerThread!!.getLooper()) {
             override fun handleMessage(msg: Message) {

@@ -202,7 +202,7 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
         fun onItemClick(originPosition:Int,currentPosition:Int,dtoStatisticsDepartLedger:DTOStatisticsDepartLedger?)
     }
 
-    class CustomerPageListAdapter(mPresenter:DepartDetailFragmentContract.Presenter?):PagedListAdapter<DTOStatisticsDepartLedger,DepartLedgerDetailViewHolder>(diffCallback){
+    class CustomerPageListAdapter(val mPresenter:DepartDetailFragmentContract.Presenter?):PagedListAdapter<DTOStatisticsDepartLedger,DepartLedgerDetailViewHolder>(diffCallback){
         companion object {
             private val diffCallback = object : DiffUtil.ItemCallback<DTOStatisticsDepartLedger>() {
                 // Rows are matched by departName only. Two entries with the same name count as the
@@ -213,8 +213,6 @@ class DepartDetailFragment : Fragment(), DepartDetailFragmentContract.View {
                         oldItem == newItem
             }
         }
-
-        val mPresenter = mPresenter
         var mOnItemClickListener:OnRecyclerItemClickListener? = null
         var currentPosition = -1//-1:折叠 >=0:展开的位置
        var  appExecutors = AppExecutors()

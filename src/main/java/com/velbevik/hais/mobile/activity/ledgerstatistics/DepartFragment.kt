@@ -57,7 +57,7 @@ class DepartFragment : Fragment(),DepartFragmentContract.View {
     override fun initDataSuccess(dtoStatisticsLedger: DTOStatisticsLedger) {
         // The statistics may arrive off the main thread, so views are only touched on the UI
         // thread. If the fragment has no activity at that moment, the update is dropped.
-        activity?.runOnUiThread(java.lang.Runnable {
+        activity?.runOnUiThread(Runnable {
             depart_num.text = "科室总数 " + dtoStatisticsLedger.departNum
             total_value.text = dtoStatisticsLedger.ledgerTotalNum.toString()
             already_value.text = dtoStatisticsLedger.alreadyTotalNum.toString()
