@@ -77,10 +77,10 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
             // total and the data they were built from are kept. This keeps the items already
             // polled from being queued again, and the progress and counts from shrinking, when the
             // page is shown again.
-            if (DTOUser.getUploadFlag(this@PendingUploadActivity) != true) this.localData = localData
+            val uploading = DTOUser.getUploadFlag(this@PendingUploadActivity) == true
+            if (!uploading) this.localData = localData
             if (localData.isNeedUpload) {
-                if (DTOUser.getUploadFlag(this@PendingUploadActivity) == null ||
-                        DTOUser.getUploadFlag(this@PendingUploadActivity) != true) {
+                if (!uploading) {
                     joinQueue(localData.equipments!!, localData.ledgers!!)
                     //待上传数量是设备和台账的总和
                     pendingUploadSize = equQueue!!.size + ledgerQueue!!.size
@@ -89,7 +89,7 @@ class PendingUploadActivity : BaseActivity(), PendingUploadContract.View {
                 findViewById<ConstraintLayout>(R.id.constraintLayout5).visibility = View.VISIBLE
                 search!!.visibility = View.VISIBLE
 
-                if (DTOUser.getUploadFlag(this@PendingUploadActivity) != null && DTOUser.getUploadFlag(this@PendingUploadActivity) == true) {
+                if (uploading) {
                     hideUploadBtn()
                     showUploadProgress()
                 } else {
